@@ -1,0 +1,892 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class DialogScreen implements Screen {
+  private int blinkTimer = 0;
+  private int pcBlinkTimer = 0;
+  private boolean blinkClosed = false;
+  private boolean pcBlinkClosed = false;
+  private int mouthTimer = 0;
+  private int pcMouthTimer = 0;
+  private boolean mouthOpen = false;
+  private boolean pcMouthOpen = false;
+  private int[] frameX;
+  private int[] frameY;
+  private int[] pcFrameX;
+  private int[] pcFrameY;
+  private Random random;
+  private int state = 1;
+  private int ticks = 0;
+  public int selectedIndex = 0;
+  public int index;
+  private int shownChars = 0;
+  private int shownPcChars = 0;
+  private int waveFrame = 0;
+  private int animFrame = 0;
+  public DialogOption[] entries;
+  public String[] speakerNames;
+  public boolean thoughtMode = false;
+  public boolean phoneMode;
+  public Image npcSheet;
+  public Image pcSheet;
+  public Image background;
+  public Image speakBubble;
+  public Image thoughtBubble;
+  public Image phoneBubble;
+  public Image arrowImage;
+  public PageState conversation;
+  public int speakerType = 0;
+  private boolean itemMode = false;
+  private boolean skillMode = false;
+  private int bubbleX;
+  private int bubbleY;
+  private int projY;
+  private int targetX;
+  private int offsetX;
+  private DialogBox menu;
+  private int selectedItem;
+  private boolean attacking;
+  public boolean hasResponse;
+  public boolean hasTarget;
+  public boolean useWave;
+  public boolean isCritical;
+  public int count;
+
+  public DialogScreen(PageState conversation, boolean phoneMode) {
+    GameData.loadLevelData(conversation.weight);
+    this.random = new Random(System.currentTimeMillis());
+    this.phoneMode = phoneMode;
+    this.conversation = conversation;
+    BitmapFont.setImageIndex(0);
+    this.menu = new DialogBox(90, 170, 90) {
+      public final void onKeyPressed(int keyCode) {
+      }
+    };
+    // a saved dialog state is restored instead of loading fresh entries
+    if (GameData.sessionCounter == 3) {
+      GameData.sessionCounter = 0;
+      this.entries = GameData.sprites;
+      this.speakerNames = GameData.extraTexts;
+    } else {
+      this.loadEntries();
+    }
+
+    this.reset();
+    this.speakBubble = GameResources.loadImage("/Graphics/UI_NPCSpeakBubble.png");
+    this.thoughtBubble = GameResources.loadImage("/Graphics/UI_ThoughtBubble.png");
+    this.phoneBubble = GameResources.loadImage("/Graphics/UI_PCPhoneBubble.png");
+    this.arrowImage = GameResources.loadImage("/Graphics/UI_PCSpeakBubbleArrow.png");
+    if (!phoneMode) {
+      this.npcSheet = GameResources.loadImage("/Graphics/NPC_" + conversation.kind + ".png");
+    }
+
+    this.pcSheet = GameResources.loadImage("/Graphics/PC.png");
+    this.background = GameResources.loadImage("/Graphics/" + GameData.stringTable[GameData.currentStage.destY]);
+    this.frameX = new int[12];
+    this.frameY = new int[12];
+    for (int row = 0; row < 3; ++row) {
+      for (int col = 0; col < 4; ++col) {
+        this.frameX[row * 4 + col] = 120 + row * 60;
+        this.frameY[row * 4 + col] = 0 + col * 50;
+      }
+    }
+
+    this.pcFrameX = new int[12];
+    this.pcFrameY = new int[12];
+
+    for (int row = 0; row < 3; ++row) {
+      for (int col = 0; col < 4; ++col) {
+        this.pcFrameX[row * 4 + col] = 120 + row * 60;
+        this.pcFrameY[row * 4 + col] = 0 + col * 50;
+      }
+    }
+
+  }
+
+  public final void keyPressed(int keyCode) {
+    // soft key or '1': store the dialog state and open the menu
+    if (keyCode == -6 || keyCode == 49) {
+      GameData.sessionCounter = 3;
+      GameData.currentScene = this.conversation;
+      GameData.extraTexts = this.speakerNames;
+      GameData.sprites = this.entries;
+      GameData.hasPendingSave = this.phoneMode;
+      GameCanvas.setScreen(new MainMenuScreen());
+    }
+
+    if (this.state == 1) {
+      if (keyCode == 2 || keyCode == 52 || keyCode == -3) {
+        if (this.selectedIndex > 0) {
+          --this.selectedIndex;
+        }
+
+        this.menu.cancelled = false;
+        this.updateSelection();
+        return;
+      }
+
+      if (keyCode == 5 || keyCode == 54 || keyCode == -4) {
+        if (this.selectedIndex < this.entries.length - 1) {
+          ++this.selectedIndex;
+        }
+
+        this.menu.cancelled = false;
+        this.updateSelection();
+        return;
+      }
+
+      if ((keyCode == 8 || (keyCode == 53 | keyCode == -5)) && this.ticks > 5) {
+        if (this.skillMode) {
+          if (this.speakerType == 0) {
+            this.menu.setTextLines(GameResources.kinderNeededText, 12);
+          } else {
+            this.menu.setTextLines(GameResources.meanerNeededText, 12);
+          }
+
+          this.menu.cancelled = !this.menu.cancelled;
+          return;
+        }
+
+        if (this.itemMode) {
+          GameData.recordLoss(this.speakerType);
+          if (this.speakerType == 0) {
+            this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.proverbs.length;
+          } else {
+            this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.hintLines.length;
+          }
+        } else if (-1 != this.entries[this.selectedIndex].group && this.entries[this.selectedIndex].flipped) {
+          this.attacking = true;
+          GameData.recordAttempt(this);
+          this.projY = 300;
+          if (this.speakerType == 0) {
+            this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.reactions.length;
+          } else {
+            this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.answerReplies.length;
+          }
+
+          if (this.hasTarget && this.hasResponse) {
+            if (this.speakerType == 0) {
+              this.targetX = 71 + (GameData.upgradeCounts[this.speakerType] - 1) * -21;
+              this.bubbleX = 99;
+              this.bubbleY = 256;
+            } else {
+              this.targetX = 149 + (GameData.upgradeCounts[this.speakerType] - 1) * 21;
+              this.bubbleX = 122;
+              this.bubbleY = 256;
+            }
+          }
+
+          if (this.hasTarget && !this.hasResponse && this.speakerType == 0) {
+            if (GameData.ranks[0] < 3) {
+              this.menu.setTextLines(GameResources.noAngelsText, 12);
+            } else {
+              this.menu.setTextLines(GameResources.angelUsageText, 12);
+            }
+          } else if (this.hasTarget && !this.hasResponse && this.speakerType == 1) {
+            if (GameData.ranks[1] < 3) {
+              this.menu.setTextLines(GameResources.noDemonsText, 12);
+            } else {
+              this.menu.setTextLines(GameResources.demonUsageText, 12);
+            }
+          } else if (this.isCritical && this.speakerType == 0) {
+            this.menu.setTextLines(GameResources.saintResultText, 12);
+          } else if (this.isCritical && this.speakerType == 1) {
+            this.menu.setTextLines(GameResources.devilResultText, 12);
+          }
+        }
+
+        this.state = 2;
+        this.ticks = 0;
+        return;
+      }
+    } else if (this.state == 2 && (keyCode == 8 || (keyCode == 53 | keyCode == -5)) && this.ticks > 5) {
+      this.confirmAction();
+      this.reset();
+    }
+
+  }
+
+  public final void paint(Graphics graphics) {
+    graphics.setColor(0);
+    ++this.ticks;
+    if (this.background != null) {
+      graphics.drawImage(this.background, 0, 0, 20);
+    }
+
+    HudIcons.drawSkillTokens(graphics);
+    HudIcons.drawLeftButton(graphics);
+    if (this.state == 1) {
+      if (this.ticks < 70 && this.thoughtMode) {
+        this.drawPcFace(graphics, 4);
+      } else {
+        this.drawPcFace(graphics, 0);
+      }
+
+      if (this.ticks < 70 && !this.thoughtMode) {
+        this.drawNpcFace(graphics, 1);
+      } else {
+        this.drawNpcFace(graphics, 0);
+      }
+
+      this.drawBubble(graphics);
+      this.drawPortrait(graphics);
+      this.drawSlotBar(graphics, true);
+      this.drawSelectedIcon(graphics);
+      if (this.itemMode) {
+        this.drawFlyingItem(graphics);
+        HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+      } else if (this.skillMode) {
+        this.drawStaticItem(graphics);
+        HudIcons.drawDisabledTokens(graphics);
+      } else {
+        HudIcons.drawDisabledTokens(graphics);
+      }
+
+      HudIcons.drawSelectedMarks(graphics);
+    } else {
+      if (this.state == 2) {
+        if (this.ticks < 25) {
+          this.drawPcFace(graphics, 2);
+          this.drawNpcFace(graphics, 0);
+        } else if (this.ticks < 50) {
+          this.drawPcFace(graphics, 2);
+          this.drawNpcFace(graphics, 3);
+        } else {
+          this.drawPcFace(graphics, 3);
+          this.drawNpcFace(graphics, 3);
+        }
+
+        this.drawSlotBar(graphics, false);
+        this.drawSelectedIcon(graphics);
+        if (this.itemMode) {
+          HudIcons.drawDisabledTokens(graphics);
+          if (this.ticks < 40) {
+            this.drawSidePanel(graphics);
+            this.drawHitIcons(graphics);
+          } else {
+            this.drawBody(graphics);
+          }
+
+          if (this.ticks > 80) {
+            this.confirmAction();
+            this.reset();
+          }
+        } else if (this.attacking && !this.hasTarget) {
+          if (this.ticks < 40) {
+            this.drawPanel(graphics);
+            if (this.ticks / 4 % 2 == 0 && this.ticks < 20) {
+              this.drawStatusIcons(graphics);
+            } else {
+              HudIcons.drawSelectedMarks(graphics);
+            }
+
+            HudIcons.drawDisabledTokens(graphics);
+            if (this.isCritical) {
+              this.drawCursor(graphics);
+            }
+          } else if (this.isCritical && this.ticks < 80) {
+            this.menu.cancelled = true;
+            HudIcons.drawSelectedMarks(graphics);
+            HudIcons.drawDisabledTokens(graphics);
+            if (this.ticks < 60 && this.ticks / 4 % 2 == 0) {
+              this.drawCursor(graphics);
+            }
+          } else {
+            HudIcons.drawSelectedMarks(graphics);
+            HudIcons.drawDisabledTokens(graphics);
+            if (this.ticks > 60) {
+              this.confirmAction();
+              this.reset();
+            }
+          }
+        } else if (this.hasTarget) {
+          if (this.ticks < 40) {
+            this.drawPanel(graphics);
+            if (this.hasResponse) {
+              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            } else {
+              HudIcons.drawDisabledTokens(graphics);
+            }
+
+            if (this.ticks / 4 % 2 == 0 && this.ticks < 20) {
+              this.drawStatusIcons(graphics);
+            } else {
+              this.drawSkillIcons(graphics);
+            }
+
+            if (this.isCritical) {
+              this.drawCursor(graphics);
+            }
+          } else if (this.ticks < 75) {
+            if (this.hasResponse) {
+              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            } else {
+              HudIcons.drawDisabledTokens(graphics);
+            }
+
+            if (this.useWave) {
+              this.drawWaveFrames(graphics);
+            } else {
+              this.drawSlideIn(graphics);
+            }
+
+            if (this.isCritical) {
+              this.drawCursor(graphics);
+            }
+          } else if (this.ticks < 85) {
+            this.drawSkillIcons(graphics);
+            if (this.hasResponse) {
+              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            } else {
+              HudIcons.drawDisabledTokens(graphics);
+            }
+
+            if (this.isCritical) {
+              this.drawCursor(graphics);
+            }
+          } else if (this.ticks < 115) {
+            this.drawAnimationFrames(graphics);
+            if (this.useWave) {
+              this.drawHitCounter(graphics, true);
+            }
+
+            if (this.hasResponse) {
+              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            } else {
+              HudIcons.drawDisabledTokens(graphics);
+            }
+
+            if (this.isCritical) {
+              this.drawCursor(graphics);
+            }
+          } else if (!this.hasResponse) {
+            this.drawHitCounter(graphics, false);
+            HudIcons.drawDisabledTokens(graphics);
+            this.menu.cancelled = true;
+          } else {
+            HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            this.drawFallingItem(graphics);
+            if (this.isCritical) {
+              this.menu.cancelled = true;
+              if (this.ticks < 150 && this.ticks / 4 % 2 == 0) {
+                this.drawCursor(graphics);
+              }
+            }
+          }
+
+          if (!this.menu.cancelled && this.ticks > 140) {
+            this.confirmAction();
+            this.reset();
+          } else if (this.menu.cancelled && this.ticks > 180) {
+            this.confirmAction();
+            this.reset();
+          }
+        } else {
+          HudIcons.drawDisabledTokens(graphics);
+          HudIcons.drawSelectedMarks(graphics);
+          if (this.ticks > 60) {
+            this.confirmAction();
+            this.reset();
+          }
+        }
+      }
+    }
+
+    if (this.menu.cancelled) {
+      this.menu.paint(graphics);
+    }
+
+  }
+
+  private void updateSelection() {
+    this.speakerType = this.entries[this.selectedIndex].group;
+    if (-1 != this.speakerType && !this.entries[this.selectedIndex].flipped) {
+      if (GameData.upgradeCounts[this.entries[this.selectedIndex].group] > 0) {
+        this.itemMode = true;
+        this.skillMode = false;
+        this.targetX = 18 + 21 * this.selectedIndex;
+        this.offsetX = 21 * this.selectedIndex;
+        if (this.speakerType == 0) {
+          this.bubbleX = 71 - 21 * (GameData.upgradeCounts[this.speakerType] - 1);
+        } else {
+          this.bubbleX = 149 + 21 * (GameData.upgradeCounts[this.speakerType] - 1);
+        }
+
+        this.bubbleY = 300;
+      } else {
+        this.itemMode = false;
+        this.skillMode = true;
+        this.bubbleX = 18 + 21 * this.selectedIndex;
+        this.bubbleY = 202;
+      }
+    } else {
+      this.itemMode = false;
+      this.skillMode = false;
+    }
+
+  }
+
+  private void confirmAction() {
+    if (this.entries[this.selectedIndex].tag < 0) {
+      int result = GameData.readFrameIndex(this.entries[this.selectedIndex].tag);
+      if (0 == result) {
+        this.loadEntries();
+        this.reset();
+      } else if (3 == result) {
+        GameData.deleteSave();
+        if (GameData.secondaryIndex != -1) {
+          GameCanvas.setScreen(new CutScene(true));
+        } else {
+          GameCanvas.setScreen(new MainMenuScreen());
+        }
+      } else if (1 == result || 2 == result) {
+        if (2 == result) {
+          this.conversation.timestamp = System.currentTimeMillis() + 30000L;
+        }
+
+        if (GameData.secondaryIndex == -1) {
+          if (this.phoneMode) {
+            GameCanvas.setScreen(new PhoneScreen());
+          } else {
+            GameCanvas.setScreen(new LocationScreen(GameData.currentStage));
+          }
+        } else {
+          GameCanvas.setScreen(new CutScene(GameData.secondaryIndex));
+        }
+      }
+    } else {
+      GameData.loadLevelState(this);
+      this.reset();
+    }
+
+  }
+
+  private void reset() {
+    this.waveFrame = 0;
+    this.shownPcChars = 0;
+    this.shownChars = 0;
+    this.animFrame = 0;
+    this.selectedIndex = 0;
+    this.ticks = 0;
+    this.state = 1;
+    this.attacking = false;
+    this.hasResponse = false;
+    this.hasTarget = false;
+    this.useWave = false;
+    this.isCritical = false;
+    this.menu.cancelled = false;
+    this.updateSelection();
+  }
+
+  private void loadEntries() {
+    if (this.phoneMode) {
+      this.speakerNames = this.conversation.aliases;
+      this.entries = new DialogOption[this.conversation.layers.length];
+
+      for(this.index = 0; this.index < this.entries.length; ++this.index) {
+        this.entries[this.index] = GameData.loadSprite(this.conversation.layers[this.index]);
+      }
+    } else {
+      this.speakerNames = this.conversation.labels;
+      this.entries = new DialogOption[this.conversation.pages.length];
+
+      for(this.index = 0; this.index < this.entries.length; ++this.index) {
+        this.entries[this.index] = GameData.loadSprite(this.conversation.pages[this.index]);
+      }
+    }
+
+  }
+
+  private void drawSlotBar(Graphics graphics, boolean showSlots) {
+    graphics.setColor(15587066);
+    graphics.fillRect(0, 229, 240, 68);
+    graphics.setColor(0);
+    graphics.drawLine(0, 229, 240, 229);
+    if (showSlots) {
+      for(this.index = 0; this.index < this.entries.length; ++this.index) {
+        graphics.setColor(0);
+        graphics.drawRect(18 + 21 * this.index, 224, 18, 5);
+        graphics.setColor(15587066);
+        graphics.fillRect(19 + 21 * this.index, 225, 17, 5);
+      }
+
+      graphics.setColor(0);
+      graphics.drawRect(18 + 21 * this.selectedIndex, 221, 18, 8);
+      graphics.setColor(15587066);
+      graphics.fillRect(19 + 21 * this.selectedIndex, 222, 17, 8);
+    }
+
+  }
+
+  private void drawSelectedIcon(Graphics graphics) {
+    BitmapFont.drawLines(graphics, this.entries[this.selectedIndex].names, 4, 232, 16, 20);
+    graphics.drawImage(this.arrowImage, 140, 194, 20);
+  }
+
+  private void drawBubble(Graphics graphics) {
+    if (this.thoughtMode) {
+      graphics.drawImage(this.thoughtBubble, 0, 15, 20);
+    } else if (this.phoneMode) {
+      graphics.drawImage(this.phoneBubble, 0, 15, 20);
+    } else {
+      graphics.drawImage(this.speakBubble, 0, 15, 20);
+    }
+
+  }
+
+  private void drawPortrait(Graphics graphics) {
+    BitmapFont.drawLines(graphics, this.speakerNames, 6, 16, 16, 20);
+  }
+
+  private void drawNpcFace(Graphics graphics, int mode) {
+    if (!this.phoneMode) {
+      graphics.drawRegion(this.npcSheet, 0, 0, 120, 200, 0, 0, 30, 20);
+      if (mode == 0) {
+        if (this.blinkClosed) {
+          graphics.drawRegion(this.npcSheet, this.frameX[2], this.frameY[2], 60, 50, 0, 40, 93, 20);
+          --this.blinkTimer;
+          if (this.blinkTimer < 0) {
+            this.blinkClosed = false;
+            this.blinkTimer = Math.abs(this.random.nextInt()) % 10 + 80;
+          }
+        } else {
+          graphics.drawRegion(this.npcSheet, this.frameX[0], this.frameY[0], 60, 50, 0, 40, 93, 20);
+          --this.blinkTimer;
+          if (this.blinkTimer < 0) {
+            this.blinkClosed = true;
+            this.blinkTimer = 2;
+          }
+        }
+
+        graphics.drawRegion(this.npcSheet, this.frameX[1], this.frameY[1], 60, 50, 0, 40, 143, 20);
+      } else if (mode == 1) {
+        graphics.drawRegion(this.npcSheet, this.frameX[0], this.frameY[0], 60, 50, 0, 40, 93, 20);
+        if (this.mouthOpen) {
+          graphics.drawRegion(this.npcSheet, this.frameX[1], this.frameY[1], 60, 50, 0, 40, 143, 20);
+          --this.mouthTimer;
+          if (this.mouthTimer < 0) {
+            this.mouthOpen = false;
+            this.mouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+          }
+        } else {
+          graphics.drawRegion(this.npcSheet, this.frameX[3], this.frameY[3], 60, 50, 0, 40, 143, 20);
+          --this.mouthTimer;
+          if (this.mouthTimer < 0) {
+            this.mouthOpen = true;
+            this.mouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+          }
+        }
+      } else if (mode == 3) {
+        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].destX], this.frameY[this.entries[this.selectedIndex].destX], 60, 50, 0, 40, 93, 20);
+        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].destY], this.frameY[this.entries[this.selectedIndex].destY], 60, 50, 0, 40, 143, 20);
+      }
+    }
+
+  }
+
+  private void drawPcFace(Graphics graphics, int mode) {
+    graphics.drawRegion(this.pcSheet, 0, 0, 120, 200, 0, 120, 29, 20);
+    if (mode == 0) {
+      if (this.pcBlinkClosed) {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[2], this.pcFrameY[2], 60, 50, 0, 140, 92, 20);
+        --this.pcBlinkTimer;
+        if (this.pcBlinkTimer < 0) {
+          this.pcBlinkClosed = false;
+          this.pcBlinkTimer = Math.abs(this.random.nextInt()) % 10 + 80;
+        }
+      } else {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[0], this.pcFrameY[0], 60, 50, 0, 140, 92, 20);
+        --this.pcBlinkTimer;
+        if (this.pcBlinkTimer < 0) {
+          this.pcBlinkClosed = true;
+          this.pcBlinkTimer = 2;
+        }
+      }
+
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[1], this.pcFrameY[1], 60, 50, 0, 140, 142, 20);
+    } else if (mode == 1) {
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[0], this.pcFrameY[0], 60, 50, 0, 140, 92, 20);
+      if (this.pcMouthOpen) {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[1], this.pcFrameY[1], 60, 50, 0, 140, 142, 20);
+        --this.pcMouthTimer;
+        if (this.pcMouthTimer < 0) {
+          this.pcMouthOpen = false;
+          this.pcMouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+        }
+      } else {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[3], this.pcFrameY[3], 60, 50, 0, 140, 142, 20);
+        --this.pcMouthTimer;
+        if (this.pcMouthTimer < 0) {
+          this.pcMouthOpen = true;
+          this.pcMouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+        }
+      }
+    } else if (mode == 2) {
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceX], this.pcFrameY[this.entries[this.selectedIndex].sourceX], 60, 50, 0, 140, 92, 20);
+      if (this.pcMouthOpen) {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceY], this.pcFrameY[this.entries[this.selectedIndex].sourceY], 60, 50, 0, 140, 142, 20);
+        --this.pcMouthTimer;
+        if (this.pcMouthTimer < 0) {
+          this.pcMouthOpen = false;
+          this.pcMouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+        }
+      } else {
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[3], this.pcFrameY[3], 60, 50, 0, 140, 142, 20);
+        --this.pcMouthTimer;
+        if (this.pcMouthTimer < 0) {
+          this.pcMouthOpen = true;
+          this.pcMouthTimer = Math.abs(this.random.nextInt()) % 2 + 4;
+        }
+      }
+    } else if (mode == 3) {
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceX], this.pcFrameY[this.entries[this.selectedIndex].sourceX], 60, 50, 0, 140, 92, 20);
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceY], this.pcFrameY[this.entries[this.selectedIndex].sourceY], 60, 50, 0, 140, 142, 20);
+    } else if (mode == 4) {
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[10], this.pcFrameY[10], 60, 50, 0, 140, 92, 20);
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[11], this.pcFrameY[11], 60, 50, 0, 140, 142, 20);
+    }
+
+    if (this.phoneMode) {
+      graphics.drawRegion(this.pcSheet, 0, 200, 68, 104, 0, 163, 125, 20);
+    }
+
+  }
+
+  private void drawPanel(Graphics graphics) {
+    if (this.speakerType == 0) {
+      graphics.setColor(0);
+      graphics.fillRect(23, 216, 120, 65);
+      graphics.setColor(15787451);
+      graphics.fillRect(20, 213, 120, 65);
+      graphics.setColor(0);
+      graphics.drawRect(20, 213, 120, 65);
+      graphics.drawRegion(HudIcons.icons, 304, 36, 19, 18, 0, 110, 278, 20);
+      BitmapFont.drawLines(graphics, GameResources.reactions[this.selectedItem], 25, 218, 18, 20);
+    } else {
+      graphics.setColor(0);
+      graphics.fillRect(98, 218, 120, 65);
+      graphics.setColor(15787451);
+      graphics.fillRect(95, 215, 120, 65);
+      graphics.setColor(0);
+      graphics.drawRect(95, 215, 120, 65);
+      graphics.drawRegion(HudIcons.icons, 285, 34, 19, 18, 0, 110, 278, 20);
+      BitmapFont.drawLines(graphics, GameResources.answerReplies[this.selectedItem], 100, 220, 18, 20);
+    }
+
+  }
+
+  private void drawSidePanel(Graphics graphics) {
+    graphics.setColor(0);
+    graphics.fillRect(this.offsetX + 28 + 3, 243, 110, 65);
+    graphics.setColor(15787451);
+    graphics.fillRect(this.offsetX + 28, 240, 110, 65);
+    graphics.setColor(0);
+    graphics.drawRect(this.offsetX + 28, 240, 110, 65);
+    graphics.drawRegion(HudIcons.icons, 342, 36, 19, 18, 0, this.offsetX + 32, 223, 20);
+    if (this.speakerType == 0) {
+      BitmapFont.drawLines(graphics, GameResources.proverbs[this.selectedItem], this.offsetX + 32, 244, 18, 20);
+    } else {
+      BitmapFont.drawLines(graphics, GameResources.hintLines[this.selectedItem], this.offsetX + 32, 244, 18, 20);
+    }
+
+  }
+
+  private void drawFlyingItem(Graphics graphics) {
+    if (this.bubbleX < this.targetX - 12) {
+      this.bubbleX += 12;
+    } else if (this.bubbleX > this.targetX + 12) {
+      this.bubbleX -= 12;
+    } else {
+      this.bubbleX = this.targetX;
+    }
+
+    if (this.bubbleY > 202) {
+      this.bubbleY -= 12;
+    } else {
+      this.bubbleY = 202;
+    }
+
+    if (this.speakerType == 0) {
+      graphics.drawRegion(HudIcons.icons, 76, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    } else {
+      graphics.drawRegion(HudIcons.icons, 76, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    }
+
+  }
+
+  private void drawStaticItem(Graphics graphics) {
+    if (this.speakerType == 0) {
+      graphics.drawRegion(HudIcons.icons, 95, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    } else {
+      graphics.drawRegion(HudIcons.icons, 95, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    }
+
+  }
+
+  private void drawBody(Graphics graphics) {
+    if (this.speakerType == 0) {
+      graphics.drawRegion(this.pcSheet, 68, 200, 68, 104, 0, 146, 29, 20);
+    } else {
+      graphics.drawRegion(this.pcSheet, 136, 200, 68, 104, 0, 120, 29, 20);
+    }
+
+  }
+
+  private void drawHitIcons(Graphics graphics) {
+    if (this.speakerType == 0) {
+      if (this.shownChars < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, this.targetX, 202, 20);
+      }
+    } else if (this.shownChars < 10) {
+      graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, this.targetX, 202, 20);
+    }
+
+    ++this.shownChars;
+  }
+
+  private void drawStatusIcons(Graphics graphics) {
+    if (this.speakerType == 0) {
+      if (GameData.attempts[0] > 1) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[0] - 2), 0, 19, 18, 0, 99, 300, 20);
+      }
+
+      if (GameData.attempts[1] != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[1] - 1), 18, 19, 18, 0, 122, 300, 20);
+      }
+    } else if (this.speakerType == 1) {
+      if (GameData.attempts[1] > 1) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[1] - 2), 18, 19, 18, 0, 122, 300, 20);
+      }
+
+      if (GameData.attempts[0] != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[0] - 1), 0, 19, 18, 0, 99, 300, 20);
+      }
+    }
+
+  }
+
+  private void drawSkillIcons(Graphics graphics) {
+    if (this.speakerType == 0) {
+      if (this.count != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.count - 1), 18, 19, 18, 0, 122, this.projY, 20);
+      }
+
+      graphics.drawRegion(HudIcons.icons, 57, 0, 19, 18, 0, 99, this.projY, 20);
+    } else {
+      if (this.count != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.count - 1), 0, 19, 18, 0, 99, this.projY, 20);
+      }
+
+      graphics.drawRegion(HudIcons.icons, 57, 18, 19, 18, 0, 122, this.projY, 20);
+    }
+
+  }
+
+  private void drawCursor(Graphics graphics) {
+    graphics.setColor(10653368);
+    if (this.speakerType == 0) {
+      graphics.fillRect(71 + (GameData.ranks[this.speakerType] - 1) * -21, 300, 19, 18);
+    } else {
+      graphics.fillRect(149 + (GameData.ranks[this.speakerType] - 1) * 21, 300, 19, 18);
+    }
+
+  }
+
+  private void drawAnimationFrames(Graphics graphics) {
+    if (this.ticks % 4 == 0) {
+      ++this.animFrame;
+    }
+
+    if (this.speakerType == 0) {
+      if (this.animFrame < 5) {
+        graphics.drawRegion(HudIcons.icons, 342 + this.animFrame * 19, 0, 19, 18, 0, 99, 256, 20);
+      } else {
+        graphics.drawRegion(HudIcons.icons, 437, 0, 19, 18, 0, 99, 256, 20);
+      }
+    } else if (this.animFrame < 5) {
+      graphics.drawRegion(HudIcons.icons, 342 + this.animFrame * 19, 18, 19, 18, 0, 122, 256, 20);
+    } else {
+      graphics.drawRegion(HudIcons.icons, 437, 18, 19, 18, 0, 122, 256, 20);
+    }
+
+  }
+
+  private void drawWaveFrames(Graphics graphics) {
+    if (this.projY <= 256) {
+      this.projY = 256;
+      this.ticks = 75;
+    } else {
+      this.projY -= 2;
+    }
+
+    graphics.drawRegion(HudIcons.icons, 0 + 58 * (this.waveFrame % 6), 60 + 42 * (this.waveFrame / 6), 58, 42, 0, 91, this.projY, 20);
+    if (this.waveFrame < 17) {
+      ++this.waveFrame;
+    } else {
+      this.waveFrame = 0;
+    }
+
+  }
+
+  private void drawSlideIn(Graphics graphics) {
+    if (this.projY <= 256) {
+      this.projY = 256;
+      this.ticks = 75;
+    } else {
+      this.projY -= 5;
+    }
+
+    if (this.speakerType == 0) {
+      graphics.drawRegion(HudIcons.icons, 57, 0, 19, 18, 0, 99, this.projY, 20);
+    } else {
+      graphics.drawRegion(HudIcons.icons, 57, 18, 19, 18, 0, 122, this.projY, 20);
+    }
+
+  }
+
+  private void drawHitCounter(Graphics graphics, boolean pcCounter) {
+    if (pcCounter) {
+      if (this.speakerType == 1 && this.shownPcChars < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 99, 256, 20);
+      } else if (this.shownPcChars < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 122, 256, 20);
+      }
+
+      ++this.shownPcChars;
+    } else {
+      if (this.speakerType == 0 && this.shownChars < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 99, 256, 20);
+      } else if (this.shownChars < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 122, 256, 20);
+      }
+
+      ++this.shownChars;
+    }
+
+  }
+
+  private void drawFallingItem(Graphics graphics) {
+    if (this.bubbleX < this.targetX - 12) {
+      this.bubbleX += 12;
+    } else if (this.bubbleX > this.targetX + 12) {
+      this.bubbleX -= 12;
+    } else {
+      this.bubbleX = this.targetX;
+    }
+
+    if (this.bubbleY < 288) {
+      this.bubbleY += 12;
+    } else {
+      this.bubbleY = 300;
+    }
+
+    if (this.speakerType == 0) {
+      graphics.drawRegion(HudIcons.icons, 437, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    } else {
+      graphics.drawRegion(HudIcons.icons, 437, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
+    }
+
+  }
+}

@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HudIcons
+{
+    public static Image icons;
+    private static int iconIndex;
+
+
+
+    public static final void loadImages()
+    {
+        icons = GameResources.loadImage("/Graphics/ICONS_Skills.png");
+    }
+
+
+    //draws the skill bar background and the skill tokens on both sides
+    public static final void drawSkillTokens(Graphics g)
+    {
+        g.setColor(10653368);
+        g.fillRect(0, 297, 240, 23);
+        g.drawRegion(icons, 0, 36, 52, 23, 0, 94, 297, 20);
+
+        for (iconIndex = 0; iconIndex < GameData.ranks[0]; iconIndex++) {
+            g.drawRegion(icons, 57, 36, 19, 18, 0, 71 + iconIndex * -21, 300, 20);
+        }
+
+        for (iconIndex = 0; iconIndex < GameData.ranks[1]; iconIndex++) {
+            g.drawRegion(icons, 76, 36, 19, 18, 0, 149 + iconIndex * 21 + 1, 300, 20);
+        }
+    }
+
+
+    //draws the upgrade tokens on both sides
+    public static final void drawDisabledTokens(Graphics g)
+    {
+        for (iconIndex = 0; iconIndex < GameData.upgradeCounts[0]; iconIndex++) {
+            g.drawRegion(icons, 437, 0, 19, 18, 0, 71 + iconIndex * -21, 300, 20);
+        }
+
+        for (iconIndex = 0; iconIndex < GameData.upgradeCounts[1]; iconIndex++) {
+            g.drawRegion(icons, 437, 18, 19, 18, 0, 149 + iconIndex * 21, 300, 20);
+        }
+    }
+
+
+    //draws the upgrade tokens on both sides, leaving out one token of the given category
+    public static final void drawTokensExceptOne(Graphics g, int category)
+    {
+        int logicMask = 0, alpha = 0, m = GameData.upgradeCounts[0], n = GameData.upgradeCounts[1];
+
+        if (category == 0) {
+            logicMask--;            //in other words, m--
+        } else {
+            alpha--;                //in other words, n--
+        }
+
+        for (iconIndex = 0; iconIndex < m + logicMask; iconIndex++) {
+            g.drawRegion(icons, 437, 0, 19, 18, 0, 71 + iconIndex * -21, 300, 20);
+        }
+
+        for (iconIndex = 0; iconIndex < n + alpha; iconIndex++) {
+            g.drawRegion(icons, 437, 18, 19, 18, 0, 149 + iconIndex * 21, 300, 20);
+        }
+    }
+
+
+    //draws the icon of the selected skill in each row
+    public static final void drawSelectedMarks(Graphics g)
+    {
+        if (GameData.attempts[0] != 0) {
+            g.drawRegion(icons, 0 + 19 * (GameData.attempts[0] - 1), 0, 19, 18, 0, 99, 300, 20);
+        }
+
+        if (GameData.attempts[1] != 0) {
+            g.drawRegion(icons, 0 + 19 * (GameData.attempts[1] - 1), 18, 19, 18, 0, 122, 300, 20);
+        }
+    }
+
+
+    public static final void drawHud(Graphics graphics)
+    {
+        drawSkillTokens(graphics);
+        drawDisabledTokens(graphics);
+        drawSelectedMarks(graphics);
+    }
+
+
+    public static final void drawLeftButton(Graphics g)
+    {
+        g.drawRegion(icons, 384, 56, 23, 18, 0, 2, 301, 20);
+    }
+
+
+    public static final void drawRightButton(Graphics g)
+    {
+        g.drawRegion(icons, 361, 54, 23, 18, 0, 215, 301, 20);
+    }
+}

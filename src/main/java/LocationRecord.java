@@ -1,0 +1,72 @@
+public final class LocationRecord {
+	public String locationName;
+	public int type;
+	public int parent;
+	public int state = 0;
+	public int jump;
+	public int id;
+	public String[] items;
+	public int itemId = -1;
+	public int graphicId = -1;
+	private int readPos = 0;
+	public String data;
+	public String token;
+	
+	
+	
+	public LocationRecord (String locationName, int type, int parent, int jump, int id) {
+		this.locationName = locationName;
+		this.type = type;
+		this.parent = parent;
+		this.jump = jump;
+		this.id = id;
+	}
+	
+	// Fields are separated by '#'; '\u00a4' marks a missing item list.
+	public final String serialize () {
+		data = state + "#";
+		data += itemId + "#";
+		data += graphicId + "#";
+		if (items != null) {
+			data += items.length + "#";
+			for (int i = 0; i < items.length; i++) {
+				data += items[i] + "#";
+			}
+		} else {
+			data += "\u00a4";
+		}
+		return data;
+	}
+	
+	public final void deserialize(String data) {
+		this.data = data;
+		state = Integer.parseInt(nextToken());
+		itemId = Integer.parseInt(nextToken());
+		graphicId = Integer.parseInt(nextToken());
+		String s;
+		if ((s = nextToken()).charAt(0) != '\u00a4') {
+			
+			items = new String[Integer.parseInt(s)];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = nextToken();
+			}
+		} 
+	}
+	
+	private String nextToken () {
+		token = "";
+		if (data.charAt(readPos) == '\u00a4') {
+			token += "\u00a4";
+		} else {
+			while (data.charAt(readPos) != '#') {
+				token += data.charAt(readPos);
+				readPos++;
+			}
+		}
+		readPos++;
+		return token;
+	}
+	public final String toString() {
+		return id + ") Location: " + locationName + ", Parrent" + parent + ", Jump "+jump;
+	}
+}

@@ -1,0 +1,372 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class LocationScreen implements Screen {
+	public boolean locationMode = true;
+	private String[] itemNames;
+	private Image[] itemIcons;
+	private Image[][] bagIcons;
+	private String[][] itemDescriptions;
+	private int cursor = 0;
+	private Image iconSheet;
+	private boolean canScrollLeft = false;
+	private boolean canScrollRight = false;
+	private int tick = 0;
+	public LocationRecord location;
+	public boolean[] itemIsLocation;
+	private boolean hasLink = false;
+	private DialogBox menu;
+	private String[] menuItems;
+	private String[] yesNoItems = {"Yes", "No"};
+	private String[] backItems = {"Back"};
+	private LocationRecord linkedLocation;
+	private boolean showingDetail = false;
+	private Image notesImage;
+	private int index = 0;
+	private int slideOffset = 60;
+	private boolean closing = false;
+	private Screen nextScreen;
+	private Image background;
+
+	public LocationScreen(LocationRecord location) {
+		this.location = location;
+		GameData.currentStage = location;
+		BitmapFont.setImageIndex(0);
+		background = GameResources.loadImage("/Graphics/" + GameData.stringTable[location.graphicId]);
+		iconSheet = GameResources.loadImage("/Graphics/GameMenuItems.png");
+		Image locationIcons = GameResources.loadImage("/Graphics/ICONS_Locations.png");
+		Image npcIcons = GameResources.loadImage("/Graphics/ICONS_NPCs.png");
+		if (this.location.jump != -1) {
+			hasLink = true;
+			linkedLocation = GameData.stages[this.location.jump];
+		} else {
+			int c = 0;
+			for (int i = 0; i < GameData.stages.length; i++) {
+				if (GameData.stages[i].parent == this.location.id && 
+						GameData.stages[i].state == 1) c++;
+			}
+			for (int i = 0; i < GameData.scenes.length; i++) {
+				if (GameData.scenes[i].parent == this.location.id) c++;
+			}
+
+			if (this.location.parent > -1) {
+				c++;
+			}
+
+			itemNames = new String[c];
+			itemIcons = new Image[c];
+			itemIsLocation = new boolean[c];
+			itemDescriptions = new String[c][];
+			if (itemDescriptions.length > 3) {
+				cursor = 1;
+			}
+
+			// The way back to the parent location is always the last entry
+			if (this.location.parent > -1) {
+				itemNames[c - 1] = GameData.stages[this.location.parent].locationName;
+				itemIcons[c - 1] = Image.createImage(iconSheet, 210, 0, 44, 44, Sprite.TRANS_NONE);
+				itemIsLocation[c - 1] = true;
+				itemDescriptions[c - 1] = new String[1];
+				itemDescriptions[c - 1][0] = "Leave " + this.location.locationName;
+			}
+
+			int i1 = 0;
+			for (int i = 0; i < GameData.stages.length; i++) {
+				if (GameData.stages[i].parent == this.location.id &&
+						GameData.stages[i].state == 1) {
+					itemNames[i1] = GameData.stages[i].locationName;
+					itemIcons[i1] = Image.createImage(locationIcons, 44 * GameData.stages[i].type, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIsLocation[i1] = true;
+					itemDescriptions[i1] = GameData.stages[i].items;
+					i1++;
+				}
+			}
+			for (int i = 0; i < GameData.scenes.length; i++) {
+				if (GameData.scenes[i].parent == this.location.id) {
+					itemNames[i1] = GameData.scenes[i].name;
+					itemIcons[i1] = Image.createImage(npcIcons, 44 * GameData.scenes[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIsLocation[i1] = false;
+					itemDescriptions[i1] = GameData.scenes[i].texts;
+					i1++;
+				}
+			}
+		}
+		buildMenu();
+	}
+
+	public LocationScreen(int offset) {
+		if (offset == 4) {
+			cursor = 0;
+			showingDetail = true;
+		}
+		else cursor = offset;
+		locationMode = false;
+		itemNames = GameResources.inventoryItems;
+		background = GameResources.loadImage("/Graphics/Bag.png");
+		iconSheet = GameResources.loadImage("/Graphics/GameMenuItems.png");
+		itemNames = GameResources.inventoryItems;
+		itemIcons = new Image[4];
+		itemDescriptions = GameResources.itemDescriptions;
+		bagIcons = new Image[2][2];
+		itemIcons[2] = Image.createImage(iconSheet, 44, 0, 44, 44, Sprite.TRANS_NONE);
+		itemIcons[3] = Image.createImage(iconSheet, 210, 0, 44, 44, Sprite.TRANS_NONE);
+		bagIcons[1][0] = Image.createImage(iconSheet, 0, 0, 44, 44, Sprite.TRANS_NONE);
+		bagIcons[1][1] = Image.createImage(iconSheet, 254, 0, 44, 44, Sprite.TRANS_NONE);
+		bagIcons[0][0] = Image.createImage(iconSheet, 88, 0, 44, 44, Sprite.TRANS_NONE);
+		bagIcons[0][1] = Image.createImage(iconSheet, 298, 0, 44, 44, Sprite.TRANS_NONE);
+		itemIcons[0] = bagIcons[0][0];
+		itemIcons[1] = bagIcons[1][0];
+		notesImage = GameResources.loadImage("/Graphics/Notes.png");
+		buildMenu();
+	}
+
+	public final void buildMenu() {
+		menu = new DialogBox(90, 200, 150) {
+			public final void onKeyPressed(int keyCode) {
+				if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2 || keyCode == -1) {
+					moveSelection(true);
+				} else if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == -2) {
+					moveSelection(false);
+				} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
+					if (menu.selectedIndex == 0) {
+						if (GameData.upgradeCounts[1] > 0 && GameData.upgradeCounts[0] > 0) {
+							GameData.recordLoss(0);
+							GameData.recordLoss(1);
+							GameData.findScene(itemNames[cursor]).cooldownEnd = 0;
+							GameCanvas.setScreen(new DialogScreen(GameData.findScene(itemNames[cursor]), false));
+						}
+						menu.confirmed = false;
+					} else if (menu.selectedIndex == 1) {
+						menu.confirmed = false;
+					}
+				}
+			}
+		};
+		updateScrollArrows();
+
+		if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+			GameData.playRingtone();
+		}
+	}
+
+	private void updateWaitMenu() {
+		if (GameData.upgradeCounts[1] > 0 && GameData.upgradeCounts[0] > 0) {
+			menuItems = GameResources.quarantineText;
+			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).cooldownEnd - System.currentTimeMillis()) / 1000) + " seconds";
+			menu.setItems(yesNoItems, 90);
+		} else {
+			menuItems = GameResources.quarantineShortText;
+			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).cooldownEnd - System.currentTimeMillis()) / 1000) + " seconds";
+			menu.setItems(backItems, 90);
+		}
+		menu.setTextLines(menuItems, 9);
+	}
+
+	public final void updateScrollArrows() {
+		if (!hasLink) {
+			if (cursor > 1) canScrollLeft = true;
+			else canScrollLeft = false;
+			if (cursor < itemNames.length - 2) canScrollRight = true;
+			else canScrollRight = false;
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		if (closing) return;
+		if (menu.confirmed) {
+			menu.onKeyPressed(keyCode);
+			return;
+		}
+		if (showingDetail) {
+			if (keyCode == Canvas.KEY_NUM1 || keyCode == -6) {
+				GameData.sessionCounter = 4;
+				GameCanvas.setScreen(new MainMenuScreen());
+				return;
+			}
+			if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
+				GameData.hasMessage = false;
+				showingDetail = false;
+				itemIcons[0] = bagIcons[0][0];
+				return;
+			}
+			return;
+		}
+		if (keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 || keyCode == -3) {
+			if (cursor > 0) {
+				cursor--;
+			}
+			updateScrollArrows();
+		} else if (keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 || keyCode == -4) {
+			if (cursor < itemNames.length - 1) {
+				cursor++;
+			}
+			updateScrollArrows();
+		}
+		if (keyCode == Canvas.KEY_NUM1 || keyCode == -6) {
+			closing = true;
+			if (locationMode) GameData.sessionCounter = 0;
+			else GameData.sessionCounter = 1;
+			nextScreen = new MainMenuScreen();
+			return;
+		}
+		if (locationMode) {
+			if (keyCode == Canvas.KEY_NUM3 || keyCode == -7) {
+				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+					GameData.stopRingtone();
+				}
+				closing = true;
+				if (GameData.currentIndex != -1) {
+					nextScreen = new PhoneScreen();
+					GameData.soundEnabled = false;
+				}
+				else nextScreen = new LocationScreen(1);
+			} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
+				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+					GameData.stopRingtone();
+				}
+				if (hasLink) {
+					closing = true;
+					GameData.currentStage = linkedLocation;
+					nextScreen = new LocationScreen(linkedLocation);
+				} else if (itemIsLocation[cursor]) {
+					closing = true;
+					GameData.currentStage = GameData.findStage(itemNames[cursor]);
+					nextScreen = new LocationScreen(GameData.currentStage);
+				} else {
+					if (GameData.findScene(itemNames[cursor]).cooldownEnd > System.currentTimeMillis()) 
+						menu.confirmed = true;
+					else {
+						closing = true;
+						nextScreen = new DialogScreen(GameData.findScene(itemNames[cursor]), false);
+					}
+				}
+			}
+			if (closing &&
+					GameData.currentIndex != -1 && GameData.musicEnabled) {
+					return;
+			}
+		} else {
+			if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
+				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+					GameData.stopRingtone();
+				}
+				switch (cursor) {
+					case 0:
+						showingDetail = true;
+						break;
+					case 1:
+						closing = true;
+						GameData.soundEnabled = true;
+						nextScreen = new PhoneScreen();
+						break;
+					case 2:
+						closing = true;
+						nextScreen = new MirrorScreen();
+						break;
+					case 3:
+						closing = true;
+						nextScreen = new LocationScreen(GameData.currentStage);
+						break;
+				}
+			}
+		}
+	}
+
+	public final void paint(Graphics g) {
+		tick++;
+		if (!locationMode) {
+			if (GameData.currentIndex != -1) {
+				itemIcons[1] = bagIcons[1][(tick / 8) % 2];
+			}
+			if (GameData.hasMessage) {
+				itemIcons[0] = bagIcons[0][(tick / 8) % 2];
+			}
+		}
+		if (closing) {
+			if (closing && slideOffset <= 60) slideOffset += 8;
+			else GameCanvas.setScreen(nextScreen);
+		}
+		if (!closing && slideOffset >= 0) {
+			slideOffset -= 8;
+		}
+		if (showingDetail) {
+			paintNotes(g);
+		} else {
+			g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
+			if (!hasLink) {
+				g.setColor(0x49B32D);
+				g.drawRect(96, 157 + slideOffset, 47, 49);
+				g.drawRect(97, 159 + slideOffset, 45, 45);
+				g.drawRect(95, 158 + slideOffset, 49, 47);
+				g.drawImage(itemIcons[cursor], 98, 160 + slideOffset, Graphics.LEFT | Graphics.TOP);
+				if (cursor > 0) {
+					g.drawImage(itemIcons[cursor - 1], 30, 160 + slideOffset, Graphics.LEFT | Graphics.TOP);
+				}
+				if (cursor < itemIcons.length - 1) {
+					g.drawImage(itemIcons[cursor + 1], 166, 160 + slideOffset, Graphics.LEFT | Graphics.TOP);
+				}
+				if (canScrollLeft) {
+					g.drawRegion(iconSheet, 177, 10, 13, 25, Sprite.TRANS_NONE,
+							9, 170 + slideOffset, Graphics.LEFT | Graphics.TOP);
+				}
+				if (canScrollRight) {
+					g.drawRegion(iconSheet, 194, 10, 13, 25, Sprite.TRANS_NONE,
+							218, 170 + slideOffset, Graphics.LEFT | Graphics.TOP);
+				}
+			}
+			g.setColor(0xffffff);
+			g.fillRect(0, 229, 240, 68);
+			if (!hasLink) {
+				BitmapFont.drawLines(g, itemDescriptions[cursor], 4, 228, 16, Graphics.LEFT | Graphics.TOP);
+			} else {
+				BitmapFont.drawLines(g, linkedLocation.items, 4, 228, 16, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+		if (menu.confirmed) {
+			if (GameData.findScene(itemNames[cursor]).cooldownEnd <= System.currentTimeMillis()) {
+				menu.confirmed = false;
+			} else {
+				updateWaitMenu();
+				menu.paint(g);
+			}
+		}
+		if (locationMode) {
+			HudIcons.drawHud(g);
+			HudIcons.drawLeftButton(g);
+			HudIcons.drawRightButton(g);
+			paintLoadingIcon(g);
+		} else {
+			HudIcons.drawHud(g);
+			HudIcons.drawLeftButton(g);
+		}
+	}
+
+	private void paintNotes(Graphics g) {
+		g.drawRegion(notesImage, 0, 0, 240, 73, Sprite.TRANS_NONE, 0, 0,
+				Graphics.LEFT | Graphics.TOP);
+		for (index = 0; index < 7; index++) {
+			g.drawRegion(notesImage, 0, 73, 240, 23, Sprite.TRANS_NONE, 0, 73 + (23 * index),
+					Graphics.LEFT | Graphics.TOP);
+		}
+		g.drawRegion(notesImage, 0, 96, 240, 63, Sprite.TRANS_NONE, 0, 234,
+				Graphics.LEFT | Graphics.TOP);
+		BitmapFont.drawLines(g, GameData.extraStrings, 38, 54, 23,
+				Graphics.LEFT | Graphics.TOP);
+	}
+
+	private void paintLoadingIcon(Graphics g) {
+		if (GameData.currentIndex != -1) {
+			g.setColor(0xA28EB8);
+			g.fillRect(215, 301, 23, 18);
+			if ((tick / 8) % 3 == 0) {
+				g.drawRegion(HudIcons.icons, 361, 36, 19, 18,
+						Sprite.TRANS_NONE, 220, 301, Graphics.LEFT | Graphics.TOP);
+			} else if ((tick / 8) % 3 == 1) {
+				g.drawRegion(HudIcons.icons, 380, 36, 19, 18,
+						Sprite.TRANS_NONE, 220, 301, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+	}
+}
