@@ -25,7 +25,7 @@ public final class DialogScreen implements Screen {
   private int shownPcChars = 0;
   private int waveFrame = 0;
   private int animFrame = 0;
-  public DialogOption[] entries;
+  public FrameSpec[] entries;
   public String[] speakerNames;
   public boolean thoughtMode = false;
   public boolean phoneMode;
@@ -67,7 +67,7 @@ public final class DialogScreen implements Screen {
     // a saved dialog state is restored instead of loading fresh entries
     if (GameData.sessionCounter == 3) {
       GameData.sessionCounter = 0;
-      this.entries = GameData.sprites;
+      this.entries = GameData.dialogEntries;
       this.speakerNames = GameData.extraTexts;
     } else {
       this.loadEntries();
@@ -83,7 +83,7 @@ public final class DialogScreen implements Screen {
     }
 
     this.pcSheet = GameResources.loadImage("/Graphics/PC.png");
-    this.background = GameResources.loadImage("/Graphics/" + GameData.stringTable[GameData.currentStage.destY]);
+    this.background = GameResources.loadImage("/Graphics/" + GameData.stringTable[GameData.currentStage.graphicId]);
     this.frameX = new int[12];
     this.frameY = new int[12];
     for (int row = 0; row < 3; ++row) {
@@ -111,7 +111,7 @@ public final class DialogScreen implements Screen {
       GameData.sessionCounter = 3;
       GameData.currentScene = this.conversation;
       GameData.extraTexts = this.speakerNames;
-      GameData.sprites = this.entries;
+      GameData.dialogEntries = this.entries;
       GameData.hasPendingSave = this.phoneMode;
       GameCanvas.setScreen(new MainMenuScreen());
     }
@@ -483,14 +483,14 @@ public final class DialogScreen implements Screen {
   private void loadEntries() {
     if (this.phoneMode) {
       this.speakerNames = this.conversation.aliases;
-      this.entries = new DialogOption[this.conversation.layers.length];
+      this.entries = new FrameSpec[this.conversation.layers.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
         this.entries[this.index] = GameData.loadSprite(this.conversation.layers[this.index]);
       }
     } else {
       this.speakerNames = this.conversation.labels;
-      this.entries = new DialogOption[this.conversation.pages.length];
+      this.entries = new FrameSpec[this.conversation.pages.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
         this.entries[this.index] = GameData.loadSprite(this.conversation.pages[this.index]);

@@ -130,16 +130,16 @@ public final class GameData {
 	/**
 	 * Most recently created dialog entry.
 	 */
-	private static DialogEntry lastSprite = null;
+	private static FrameSpec lastSprite = null;
 
 	/**
 	 * All scenes loaded from data.dat.
 	 */
-	public static Scene[] scenes;
+	public static PageState[] scenes;
 
-	public static Scene currentScene;
+	public static PageState currentScene;
 
-	public static DialogEntry[] dialogEntries;
+	public static FrameSpec[] dialogEntries;
 
 	/**
 	 * String being built by readString().
@@ -149,7 +149,7 @@ public final class GameData {
 	/**
 	 * Current stage, stored in the save text by its id.
 	 */
-	public static Stage currentStage;
+	public static LocationRecord currentStage;
 
 	/**
 	 * 16-bit values read from the start of data.dat.
@@ -161,7 +161,7 @@ public final class GameData {
 	/**
 	 * All stages loaded from data.dat.
 	 */
-	public static Stage[] stages;
+	public static LocationRecord[] stages;
 
 	/**
 	 * MIDI player of the current track, null when none is loaded.
@@ -281,19 +281,19 @@ public final class GameData {
 				GameData.stringTable[i] = GameData.readString(data);
 			}
 
-			GameData.scenes = new Scene[data.read()];
+			GameData.scenes = new PageState[data.read()];
 
 			for (int i = 0; i < GameData.scenes.length; i++) {
 
-				GameData.scenes[i] = new Scene(GameData.readString(data), data.read(), GameData.readString(data), GameData.readString(data), i);
+				GameData.scenes[i] = new PageState(GameData.readString(data), data.read(), GameData.readString(data), GameData.readString(data), i);
 
 			}
 
-			GameData.stages = new Stage[data.read()];
+			GameData.stages = new LocationRecord[data.read()];
 
 			for (int i = 0; i < GameData.stages.length; i++) {
 
-				GameData.stages[i] = new Stage(GameData.readString(data), (byte) data.read(), (byte) data.read(), (byte) data.read(), i);
+				GameData.stages[i] = new LocationRecord(GameData.readString(data), (byte) data.read(), (byte) data.read(), (byte) data.read(), i);
 
 			}
 
@@ -447,7 +447,7 @@ public final class GameData {
 
 	}
 
-	public static final Stage findStage(String dir) {
+	public static final LocationRecord findStage(String dir) {
 
 		for (int i = 0; i < GameData.stages.length; i++) {
 
@@ -459,7 +459,7 @@ public final class GameData {
 		return null;
 	}
 
-	public static final Scene findScene(String name) {
+	public static final PageState findScene(String name) {
 
 		for (int i = 0; i < GameData.scenes.length; i++) {
 
@@ -527,7 +527,7 @@ public final class GameData {
 
 			levelState.speakerNames = GameData.readStringArray(data);
 
-			levelState.entries = new DialogEntry[data.read()];
+			levelState.entries = new FrameSpec[data.read()];
 
 			for (int i = 0; i < levelState.entries.length; i++) {
 
@@ -541,7 +541,7 @@ public final class GameData {
 
 	}
 
-	public static final DialogEntry loadSprite(int item) {
+	public static final FrameSpec loadSprite(int item) {
 
 		InputStream data;
 
@@ -549,7 +549,7 @@ public final class GameData {
 
 			data = new ByteArrayInputStream(GameData.animData[item]);
 
-			GameData.lastSprite = new DialogEntry(data.read(), data.read(), data.read(), (byte) data.read() * 128 + (byte) data.read(), GameData.readStringArray(data));
+			GameData.lastSprite = new FrameSpec(data.read(), data.read(), data.read(), (byte) data.read() * 128 + (byte) data.read(), GameData.readStringArray(data));
 
 			data.close();
 
@@ -609,27 +609,27 @@ public final class GameData {
 
 			}
 
-			cutScene.showCutIds = new int[data.read() & 0xff];
+			cutScene.cutIds = new int[data.read() & 0xff];
 
-			for (int i = 0; i < cutScene.showCutIds.length; i++) {
+			for (int i = 0; i < cutScene.cutIds.length; i++) {
 
-				cutScene.showCutIds[i] = data.read() & 0xff;
+				cutScene.cutIds[i] = data.read() & 0xff;
 
 			}
 
-			for (int sequence = 0; sequence < cutScene.cutList.length; sequence++) {
+			for (int sequence = 0; sequence < cutScene.pieces.length; sequence++) {
 
-				cutScene.cutList[sequence] = new CutScene.Piece[data.read() & 0xff];
+				cutScene.pieces[sequence] = new CutScene.Piece[data.read() & 0xff];
 
-				for (int piece = 0; piece < cutScene.cutList[sequence].length; piece++) {
+				for (int piece = 0; piece < cutScene.pieces[sequence].length; piece++) {
 
 					if (data.read() == 1) {
 
-						cutScene.initText(sequence, piece, GameData.readStringArray(data), (data.read() & 0xff) * 256 + (data.read() & 0xff), (data.read() & 0xff) * 256 + (data.read() & 0xff));
+						cutScene.addTextPiece(sequence, piece, GameData.readStringArray(data), (data.read() & 0xff) * 256 + (data.read() & 0xff), (data.read() & 0xff) * 256 + (data.read() & 0xff));
 
 					} else {
 
-						cutScene.initImage(sequence, piece, data.read() & 0xff, (data.read() & 0xff) * 256 + (data.read() & 0xff), (data.read() & 0xff) * 256 + (data.read() & 0xff));
+						cutScene.addImagePiece(sequence, piece, data.read() & 0xff, (data.read() & 0xff) * 256 + (data.read() & 0xff), (data.read() & 0xff) * 256 + (data.read() & 0xff));
 
 					}
 
@@ -677,7 +677,7 @@ public final class GameData {
 					GameData.scenes[in.read()].aliases = GameData.readStringArray(in);
 					break;
 				case 16:
-					GameData.scenes[in.read()].extraLabels = GameData.readStringArray(in);
+					GameData.scenes[in.read()].keys = GameData.readStringArray(in);
 					break;
 				case 5:
 					GameData.scenes[in.read()].addPage(in.read() * 256 + in.read());

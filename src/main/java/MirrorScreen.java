@@ -99,7 +99,7 @@ implements Screen {
 
             if (this.inQuestion) {
 
-                GameCanvas.setScreen(new ActionScreen(2));
+                GameCanvas.setScreen(new LocationScreen(2));
 
                 return;
 
@@ -203,7 +203,7 @@ implements Screen {
         }
         for (int i = GameResources.quarterSteps2.length - 1; i >= 0; i--) {
             if (angelPercent >= GameResources.quarterSteps2[i]) {
-                len = len + GameResources.distractionTexts[i].length;
+                len = len + GameResources.extraTexts[i].length;
                 break;
             }
 
@@ -238,8 +238,8 @@ implements Screen {
         }
         for (this.tierIndex = GameResources.quarterSteps2.length - 1; this.tierIndex >= 0; this.tierIndex--) {
             if (angelPercent >= GameResources.quarterSteps2[this.tierIndex]) {
-                for (this.itemIndex = 0; this.itemIndex < GameResources.distractionTexts[this.tierIndex].length; this.itemIndex++) {
-                    this.menuItems[m++] = GameResources.distractionTexts[this.tierIndex][this.itemIndex];
+                for (this.itemIndex = 0; this.itemIndex < GameResources.extraTexts[this.tierIndex].length; this.itemIndex++) {
+                    this.menuItems[m++] = GameResources.extraTexts[this.tierIndex][this.itemIndex];
 
                 }
 

@@ -27,7 +27,7 @@ public final class PhoneScreen implements Screen
 
             for (int i = 0; i < GameData.scenes.length; i++)
             {
-                if (GameData.scenes[i].phoneEnabled) {
+                if (GameData.scenes[i].dirty) {
                     availableCount++;
                 }
             }
@@ -47,10 +47,10 @@ public final class PhoneScreen implements Screen
 
             for (int i = 0; i < GameData.scenes.length; i++)
             {
-                if (GameData.scenes[i].phoneEnabled)
+                if (GameData.scenes[i].dirty)
                 {
                     titles[idx] = GameData.scenes[i].name;
-                    subtitles[idx] = GameData.scenes[i].text;
+                    subtitles[idx] = GameData.scenes[i].label;
                     idx++;
                 }
             }
@@ -58,7 +58,7 @@ public final class PhoneScreen implements Screen
         else
         {
             titles = new String[] {GameData.scenes[GameData.currentIndex].name + " calling..."};
-            subtitles = new String[] {GameData.scenes[GameData.currentIndex].text};
+            subtitles = new String[] {GameData.scenes[GameData.currentIndex].label};
             callerIndex = GameData.currentIndex;
 
             if (GameData.musicEnabled) {
