@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/** Job 5: Instructions and More episodes are paged boxes with Next and Back. */
+public class PagedBoxTest {
+	@Test
+	public void nextTurnsThePageAndBackReturnsToTheMenu() {
+		MainMenuScreen menu = Host.start(false);
+		Host.choose("Instructions");
+		assertSame(menu.infoMenu, menu.currentMenu);
+		assertArrayEquals(GameResources.helpTexts, (String[][]) Host.field(menu.infoMenu, "pages"));
+		Host.press(Host.FIRE);
+		assertEquals(1, Host.field(menu.infoMenu, "pageIndex"));
+		Host.press(Host.DOWN, Host.FIRE);
+		assertSame(menu.mainMenu, menu.currentMenu);
+
+		Host.choose("More episodes");
+		assertSame(menu.tutorialMenu, menu.currentMenu);
+		assertArrayEquals(GameResources.seasonInfoTexts, (String[][]) Host.field(menu.tutorialMenu, "pages"));
+		Host.press(Host.FIRE, Host.FIRE, Host.FIRE);
+		assertEquals(0, Host.field(menu.tutorialMenu, "pageIndex"));
+		Host.press(Host.DOWN, Host.FIRE);
+		assertSame(menu.mainMenu, menu.currentMenu);
+	}
+}
