@@ -199,7 +199,7 @@ public final class LocationScreen implements Screen {
 			}
 			updateScrollArrows();
 		} else if (keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 || keyCode == -4) {
-			if (cursor < itemNames.length - 1) {
+			if (!hasLink && cursor < itemNames.length - 1) {
 				cursor++;
 			}
 			updateScrollArrows();

@@ -25,7 +25,7 @@ public class LocationTest {
 		Host.enter("Gate");
 		LocationScreen gate = (LocationScreen) Host.next(garden);
 		assertEquals("Gate", gate.location.locationName);
-		Host.press(Host.FIRE);
+		Host.press(Host.RIGHT, Host.FIRE);
 		LocationScreen street = (LocationScreen) Host.next(gate);
 		assertEquals("Street", street.location.locationName);
 		assertEquals(street.location, GameData.currentStage);
