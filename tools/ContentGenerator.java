@@ -46,7 +46,7 @@ public class ContentGenerator {
 		image("Graphics/ICONS_Skills.png", 456, 186, 0xC0A040);
 		image("Graphics/GameMenuItems.png", 371, 44, 0x40A0C0);
 		image("Graphics/ICONS_Locations.png", 44 * 3, 44, 0x40C060);
-		image("Graphics/ICONS_NPCs.png", 44 * 2, 44, 0xC06040);
+		image("Graphics/ICONS_NPCs.png", 44, 44, 0xC06040);
 		image("Graphics/BG_Home.png", 240, 320, 0x806060);
 		image("Graphics/BG_Garden.png", 240, 320, 0x608060);
 		image("Graphics/BG_Gate.png", 240, 320, 0x707050);
@@ -58,7 +58,6 @@ public class ContentGenerator {
 		image("Graphics/UI_PCPhoneBubble.png", 130, 70, 0xE0FFE0);
 		image("Graphics/UI_PCSpeakBubbleArrow.png", 20, 30, 0xFFFFFF);
 		image("Graphics/NPC_0.png", 300, 200, 0xD09080);
-		image("Graphics/NPC_1.png", 300, 200, 0x90A0D0);
 		image("Graphics/PC.png", 300, 304, 0xE0B0B0);
 		image("Graphics/UI_phone.png", 240, 320, 0x303030);
 		image("Graphics/mirrorBG.png", 240, 320, 0x506070);
@@ -186,7 +185,11 @@ public class ContentGenerator {
 		return o.toByteArray();
 	}
 
-	/** A MIDI file with no notes: one track that ends after 40 seconds of silence. */
+	/**
+	 * A MIDI file with no notes: one track that ends after 40 seconds of silence. MicroEmulator closes a
+	 * player that reaches its end, and the game's next stop() on it then fails; 40 seconds outlast every
+	 * cut scene, so the breaker (played once) is stopped by the next track before it ends.
+	 */
 	static byte[] silentMidi() {
 		Out o = new Out();
 		o.ascii("MThd").b(0, 0, 0, 6).b(0, 0).b(0, 1).u16(96);
