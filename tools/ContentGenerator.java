@@ -101,7 +101,7 @@ public class ContentGenerator {
 		c.b(4, 1).strings("Hey, it's Ben!");
 		c.b(6, 1).u16(0).b(6, 1).u16(1);
 		c.b(15).strings("Find out what", "Anna knows", "about Ben.");
-		o.b(c.count).bytes(c.toByteArray());
+		o.b(c.calls).bytes(c.toByteArray());
 		return o.toByteArray();
 	}
 
@@ -243,13 +243,14 @@ public class ContentGenerator {
 
 	/** Bytes in the layouts the game reads. */
 	static class Out extends ByteArrayOutputStream {
-		int count;
+		/** How many times b() was called: the number of save commands an Out of commands holds. */
+		int calls;
 
 		Out b(int... values) {
 			for (int v : values) {
 				write(v);
 			}
-			count++;
+			calls++;
 			return this;
 		}
 
@@ -320,7 +321,7 @@ public class ContentGenerator {
 		Out outcome(int value, Out commands) {
 			u16(commands.size() + 2);
 			write(value);
-			write(commands.count);
+			write(commands.calls);
 			return bytes(commands.toByteArray());
 		}
 
