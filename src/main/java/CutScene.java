@@ -35,7 +35,7 @@ public final class CutScene implements Screen {
 	public CutScene (boolean menuAfter) {
 		GameData.loadCutScene(GameData.secondaryIndex, this);
 		loadCutImages();
-		showMenuAfter = true;
+		showMenuAfter = menuAfter;
 	}
 	
 	private void loadCutImages () {
@@ -58,6 +58,7 @@ public final class CutScene implements Screen {
 		while (animating) {
 			for (index = 0; index < pieces.length; index++) {
 				if (movePiece()) animating = false;
+				if (pieceDone[0] && pieceDone[1] && pieceDone[2]) break;
 			}
 			frame++;
 		}

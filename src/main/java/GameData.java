@@ -726,12 +726,12 @@ public final class GameData {
 		GameData.attempts[screen.speakerType]++;
 		GameData.scores[screen.speakerType]++;
 
-		if (GameData.scores[screen.speakerType] == GameResources.smallSteps[1]) {
+		if (GameData.scores[screen.speakerType] >= GameResources.smallSteps[1] && GameData.ranks[screen.speakerType] < 2) {
 
 			GameData.ranks[screen.speakerType] = 2;
 			screen.isCritical = true;
 
-		} else if (GameData.scores[screen.speakerType] == GameResources.smallSteps[2]) {
+		} else if (GameData.scores[screen.speakerType] >= GameResources.smallSteps[2] && GameData.ranks[screen.speakerType] < 3) {
 
 			GameData.ranks[screen.speakerType] = 3;
 			screen.isCritical = true;
@@ -875,7 +875,7 @@ public final class GameData {
 
 		GameData.playTrack(0);
 
-		if (GameData.musicPlayer.getState() != Player.STARTED) {
+		if (GameData.musicPlayer != null && GameData.musicPlayer.getState() != Player.STARTED) {
 
 			GameData.startPlayback(-1);
 

@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -547,10 +548,14 @@ public final class GameResources
 			return null;
 		}
 
-		bytes = new byte[recordLength];
-		readInto(bytes, 0, recordLength);
+		// A loose file has no record length: read it to its end
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b = readUnsignedByte(); b >= 0; b = readUnsignedByte())
+		{
+			out.write(b);
+		}
 
-		return bytes;
+		return out.toByteArray();
 	}
 
 	public static final byte[] loadRecordBytes(short id)
@@ -616,6 +621,11 @@ public final class GameResources
 				return false;
 			}
 
+			if (dataStream != null)
+			{
+				closeStream();
+			}
+
 			dataStream = new DataInputStream(st);
 		}
 		catch (Exception ex)
@@ -666,9 +676,9 @@ public final class GameResources
 
 				dataStream = new DataInputStream(st);
 
-				dataStream.skip(recordOffsets[index]);
+				streamPosition = 0;
+				skipBytes(recordOffsets[index]);
 				currentFileId = recordFiles[index];
-				streamPosition = recordOffsets[index];
 				if (recordFlags[index] < 0 || recordCache[index] != null)
 				{
 					return true;
@@ -965,7 +975,7 @@ public final class GameResources
 	{
 		Image image = null;
 		byte[] data = readRecord(id);
-		if (data[0] != -119 && data[1] != 80)
+		if (data[0] != -119 || data[1] != 80)
 		{
 			data = decodeRecord(data, id2);
 		}

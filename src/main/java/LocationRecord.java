@@ -40,6 +40,8 @@ public final class LocationRecord {
 	
 	public final void deserialize(String data) {
 		this.data = data;
+		readPos = 0;
+		items = null;
 		state = Integer.parseInt(nextToken());
 		itemId = Integer.parseInt(nextToken());
 		graphicId = Integer.parseInt(nextToken());

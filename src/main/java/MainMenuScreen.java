@@ -281,6 +281,9 @@ public final class MainMenuScreen implements Screen
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[5]) == 0)
                             {
                                 //show share message
+                                owner.sendStage = 0;
+                                owner.messageMenu.inputActive = false;
+                                owner.messageMenu.setTextLines(GameResources.shareMessage, 12);
                                 owner.messageMenu.confirmed = true;
                                 owner.messageMenu.cancelled = true;
                                 owner.currentMenu = owner.messageMenu;

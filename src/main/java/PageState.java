@@ -193,6 +193,9 @@ public final class PageState
 
   public final void deserialize(String source) {
     this.source = source;
+    this.position = 0;
+    this.labels = this.aliases = this.keys = null;
+    this.pages = this.layers = null;
     this.index = Integer.parseInt(nextToken());
     this.timestamp = Long.parseLong(nextToken());
 

@@ -32,13 +32,13 @@ public final class SplashScreen implements Screen {
 	public final void paint (Graphics g) {
 		g.drawImage(splashImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 		g.drawString(" ", 0, 0, 0);
-		if (frameCount++ > 60) {
+		if (frameCount++ >= 60) {
 			menu.paint(g);
 		}
 	}
 
 	public final void keyPressed(int keyCode) {
-		if (frameCount < 60) {
+		if (frameCount <= 60) {
 			frameCount = 60;
 		} else {
 			menu.onKeyPressed(keyCode);

@@ -72,5 +72,16 @@ public class AttemptTest {
 		GameData.recordAttempt(past);
 		assertEquals(2, GameData.ranks[0]);
 		assertFalse(past.isCritical);
+
+		GameData.attempts = new int[] {3, 0, 0};
+		GameData.scores = new int[] {18, 0, 0};
+		GameData.ranks = new int[] {1, 1, 0};
+		GameData.upgradeCounts = new int[] {1, 0, 0};
+		GameData.recordAttempt(talk(0));
+		assertEquals(20, GameData.scores[0]);
+		DialogScreen after = talk(0);
+		GameData.recordAttempt(after);
+		assertEquals(2, GameData.ranks[0]);
+		assertTrue(after.isCritical);
 	}
 }

@@ -2,9 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
-/** A cut scene row: each piece slides in after its start, rests at x 120, slides out after its end; then the next. */
+/** A cut scene row: each piece slides in after its start, rests at x 120, slides out after its end; then the next. The scene ends once. */
 public class CutSceneTimingTest {
 	@Test
 	public void piecesEnterRestLeaveAndTheSceneEnds() {
@@ -43,5 +46,22 @@ public class CutSceneTimingTest {
 		assertTrue(intro.movePiece());
 		assertEquals(-1, GameData.secondaryIndex);
 		Host.waitFor(MainMenuScreen.class);
+
+		// a key ends the scene once when the first row is the last to leave
+		intro = new CutScene(0, true);
+		intro.pieceDone[1] = intro.pieceDone[2] = true;
+		intro.pieceIndex[0] = 1;
+		intro.pieces[0][1].x = -230;
+		intro.frame = 200;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			intro.keyPressed('0');
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(intro.pieceDone[0]);
+		assertEquals(1, out.toString().split("Create image: /Graphics/SPLASH.png", -1).length - 1);
 	}
 }

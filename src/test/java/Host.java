@@ -20,11 +20,12 @@ import org.microemu.app.Headless;
 final class Host {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-	/** Starts the MIDlet, answers the sound box and waits for the main menu. */
+	/** Starts the MIDlet, answers the sound box once it is painted and waits for the main menu. */
 	static MainMenuScreen start(boolean sound) {
 		Headless.main(new String[] {"--usesystemclassloader", "MainClass"});
-		waitFor(SplashScreen.class);
+		SplashScreen splash = waitFor(SplashScreen.class);
 		press('0');
+		waitUntil(() -> splash.frameCount > 60);
 		if (sound) {
 			press(UP);
 		}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** A location's part of the save text, with and without its description lines. */
+/** A location's part of the save text, with and without its description lines, read in turn into one record. */
 public class LocationRecordTest {
 	@Test
 	public void saveTextReadsBackWithAndWithoutItems() {
@@ -22,7 +22,6 @@ public class LocationRecordTest {
 
 		LocationRecord home = new LocationRecord("Home", 0, -1, -1, 0);
 		assertEquals("0#-1#-1#\u00a4", home.serialize());
-		read = new LocationRecord("Home", 0, -1, -1, 0);
 		read.deserialize(home.serialize());
 		assertEquals(-1, read.graphicId);
 		assertNull(read.items);

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 2: the new player's main menu, and Sound on/off toggling the theme. */
+/** Job 2: the new player's main menu, and Sound on/off toggling the theme, even when the theme cannot be loaded. */
 public class MainMenuTest {
 	@Test
 	public void newPlayerMenuAndSoundToggle() {
@@ -23,6 +23,12 @@ public class MainMenuTest {
 		Host.choose("Sound on");
 		assertTrue(GameData.musicEnabled);
 		assertEquals(Player.STARTED, ((Player) Host.field(GameData.class, "musicPlayer")).getState());
+		assertEquals("Sound off", menu.mainMenu.items[1]);
+
+		Host.choose("Sound off");
+		((String[]) Host.field(GameData.class, "trackPaths"))[0] = "/Sound/missing.mid";
+		Host.choose("Sound on");
+		assertNull(Host.field(GameData.class, "musicPlayer"));
 		assertEquals("Sound off", menu.mainMenu.items[1]);
 	}
 }

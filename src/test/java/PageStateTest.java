@@ -57,10 +57,11 @@ public class PageStateTest {
 	}
 
 	@Test
-	public void saveTextWithoutListsReadsBack() {
+	public void saveTextWithoutListsReadsBackOverAnEarlierOne() {
 		PageState person = new PageState("Ben", 1, "Your friend", "", 1);
 		assertEquals("-1#0#0#0#\u00a4\u00a4\u00a4\u00a4\u00a4", person.serialize());
 		PageState read = new PageState("Ben", 1, "Your friend", "", 1);
+		read.deserialize("2#5#1#1#1#Hi!#1#Hey!#1#Ben.#1#3#1#0#");
 		read.deserialize(person.serialize());
 		assertEquals(-1, read.index);
 		assertFalse(read.dirty);

@@ -1,12 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 6: Tell a friend sends the typed number an SMS through javax.wireless.messaging; Back sends nothing. */
+/** Job 6: Tell a friend sends the typed number an SMS through javax.wireless.messaging; Back sends nothing; each visit starts anew. */
 public class TellAFriendTest {
 	@Test
 	public void sendTypeTheNumberSendAgain() {
@@ -21,6 +22,14 @@ public class TellAFriendTest {
 			assertSame(menu.mainMenu, menu.currentMenu);
 
 			Host.choose("Tell a friend");
+			Host.press(Host.DOWN, Host.FIRE);
+			assertSame(menu.mainMenu, menu.currentMenu);
+
+			Host.choose("Tell a friend");
+			assertSame(GameResources.shareMessage, Host.field(menu.messageMenu, "textLines"));
+			Host.press(Host.UP, Host.FIRE);
+			assertSame(menu.messageMenu, menu.currentMenu);
+			assertTrue(menu.messageMenu.inputActive);
 			Host.press(Host.DOWN, Host.FIRE);
 			assertSame(menu.mainMenu, menu.currentMenu);
 		} finally {
