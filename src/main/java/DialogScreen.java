@@ -55,7 +55,7 @@ public final class DialogScreen implements Screen {
   public int count;
 
   public DialogScreen(PageState conversation, boolean phoneMode) {
-    GameData.loadLevelData(conversation.weight);
+    GameData.loadLevelData(conversation.id);
     this.random = new Random(System.currentTimeMillis());
     this.phoneMode = phoneMode;
     this.conversation = conversation;
@@ -79,7 +79,7 @@ public final class DialogScreen implements Screen {
     this.phoneBubble = GameResources.loadImage("/Graphics/UI_PCPhoneBubble.png");
     this.arrowImage = GameResources.loadImage("/Graphics/UI_PCSpeakBubbleArrow.png");
     if (!phoneMode) {
-      this.npcSheet = GameResources.loadImage("/Graphics/NPC_" + conversation.kind + ".png");
+      this.npcSheet = GameResources.loadImage("/Graphics/NPC_" + conversation.iconIndex + ".png");
     }
 
     this.pcSheet = GameResources.loadImage("/Graphics/PC.png");
@@ -443,7 +443,7 @@ public final class DialogScreen implements Screen {
         }
       } else if (1 == result || 2 == result) {
         if (2 == result) {
-          this.conversation.timestamp = System.currentTimeMillis() + 30000L;
+          this.conversation.quarantineEnd = System.currentTimeMillis() + 30000L;
         }
 
         if (GameData.secondaryIndex == -1) {
@@ -482,18 +482,18 @@ public final class DialogScreen implements Screen {
 
   private void loadEntries() {
     if (this.phoneMode) {
-      this.speakerNames = this.conversation.aliases;
-      this.entries = new FrameSpec[this.conversation.layers.length];
+      this.speakerNames = this.conversation.phoneLines;
+      this.entries = new FrameSpec[this.conversation.phoneTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
-        this.entries[this.index] = GameData.loadSprite(this.conversation.layers[this.index]);
+        this.entries[this.index] = GameData.loadSprite(this.conversation.phoneTopics[this.index]);
       }
     } else {
-      this.speakerNames = this.conversation.labels;
-      this.entries = new FrameSpec[this.conversation.pages.length];
+      this.speakerNames = this.conversation.talkLines;
+      this.entries = new FrameSpec[this.conversation.talkTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
-        this.entries[this.index] = GameData.loadSprite(this.conversation.pages[this.index]);
+        this.entries[this.index] = GameData.loadSprite(this.conversation.talkTopics[this.index]);
       }
     }
 

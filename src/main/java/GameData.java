@@ -665,31 +665,31 @@ public final class GameData {
 					GameData.stages[in.read()].graphicId = in.read();
 					break;
 				case 1:
-					GameData.scenes[in.read()].index = in.read();
+					GameData.scenes[in.read()].parent = in.read();
 					break;
 				case 2:
-					GameData.scenes[in.read()].index = -1;
+					GameData.scenes[in.read()].parent = -1;
 					break;
 				case 3:
-					GameData.scenes[in.read()].labels = GameData.readStringArray(in);
+					GameData.scenes[in.read()].talkLines = GameData.readStringArray(in);
 					break;
 				case 4:
-					GameData.scenes[in.read()].aliases = GameData.readStringArray(in);
+					GameData.scenes[in.read()].phoneLines = GameData.readStringArray(in);
 					break;
 				case 16:
-					GameData.scenes[in.read()].keys = GameData.readStringArray(in);
+					GameData.scenes[in.read()].description = GameData.readStringArray(in);
 					break;
 				case 5:
-					GameData.scenes[in.read()].addPage(in.read() * 256 + in.read());
+					GameData.scenes[in.read()].addTalkTopic(in.read() * 256 + in.read());
 					break;
 				case 6:
-					GameData.scenes[in.read()].addLayer(in.read() * 256 + in.read());
+					GameData.scenes[in.read()].addPhoneTopic(in.read() * 256 + in.read());
 					break;
 				case 7:
-					GameData.scenes[in.read()].removeItem(in.read() * 256 + in.read());
+					GameData.scenes[in.read()].removeTopic(in.read() * 256 + in.read());
 					break;
 				case 8:
-					GameData.scenes[in.read()].removeItem(-1);
+					GameData.scenes[in.read()].removeTopic(-1);
 					break;
 				case 9:
 					GameData.scenes[in.read()].flagged = true;

@@ -48,7 +48,7 @@ public final class LocationScreen implements Screen {
 						GameData.stages[i].state == 1) c++;
 			}
 			for (int i = 0; i < GameData.scenes.length; i++) {
-				if (GameData.scenes[i].index == this.location.id) c++;
+				if (GameData.scenes[i].parent == this.location.id) c++;
 			}
 
 			if (this.location.parent > -1) {
@@ -84,11 +84,11 @@ public final class LocationScreen implements Screen {
 				}
 			}
 			for (int i = 0; i < GameData.scenes.length; i++) {
-				if (GameData.scenes[i].index == this.location.id) {
+				if (GameData.scenes[i].parent == this.location.id) {
 					itemNames[i1] = GameData.scenes[i].name;
-					itemIcons[i1] = Image.createImage(npcIcons, 44 * GameData.scenes[i].kind, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIcons[i1] = Image.createImage(npcIcons, 44 * GameData.scenes[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
 					itemIsLocation[i1] = false;
-					itemDescriptions[i1] = GameData.scenes[i].keys;
+					itemDescriptions[i1] = GameData.scenes[i].description;
 					i1++;
 				}
 			}
@@ -134,7 +134,7 @@ public final class LocationScreen implements Screen {
 						if (GameData.upgradeCounts[1] > 0 && GameData.upgradeCounts[0] > 0) {
 							GameData.recordLoss(0);
 							GameData.recordLoss(1);
-							GameData.findScene(itemNames[cursor]).timestamp = 0;
+							GameData.findScene(itemNames[cursor]).quarantineEnd = 0;
 							GameCanvas.setScreen(new DialogScreen(GameData.findScene(itemNames[cursor]), false));
 						}
 						menu.confirmed = false;
@@ -154,11 +154,11 @@ public final class LocationScreen implements Screen {
 	private void updateWaitMenu() {
 		if (GameData.upgradeCounts[1] > 0 && GameData.upgradeCounts[0] > 0) {
 			menuItems = GameResources.quarantineText;
-			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).timestamp - System.currentTimeMillis()) / 1000) + " seconds";
+			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).quarantineEnd - System.currentTimeMillis()) / 1000) + " seconds";
 			menu.setItems(yesNoItems, 90);
 		} else {
 			menuItems = GameResources.quarantineShortText;
-			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).timestamp - System.currentTimeMillis()) / 1000) + " seconds";
+			menuItems[1] = "Wait for " + ((GameData.findScene(itemNames[cursor]).quarantineEnd - System.currentTimeMillis()) / 1000) + " seconds";
 			menu.setItems(backItems, 90);
 		}
 		menu.setTextLines(menuItems, 9);
@@ -235,7 +235,7 @@ public final class LocationScreen implements Screen {
 					GameData.currentStage = GameData.findStage(itemNames[cursor]);
 					nextScreen = new LocationScreen(GameData.currentStage);
 				} else {
-					if (GameData.findScene(itemNames[cursor]).timestamp > System.currentTimeMillis()) 
+					if (GameData.findScene(itemNames[cursor]).quarantineEnd > System.currentTimeMillis()) 
 						menu.confirmed = true;
 					else {
 						closing = true;
@@ -325,7 +325,7 @@ public final class LocationScreen implements Screen {
 			}
 		}
 		if (menu.confirmed) {
-			if (GameData.findScene(itemNames[cursor]).timestamp <= System.currentTimeMillis()) {
+			if (GameData.findScene(itemNames[cursor]).quarantineEnd <= System.currentTimeMillis()) {
 				menu.confirmed = false;
 			} else {
 				updateWaitMenu();

@@ -1,15 +1,15 @@
 public final class PageState
 {
   public String name;
-  public int weight;
-  public int kind;
+  public int id;
+  public int iconIndex;
   public String label;
   public boolean flagged = false;
-  public long timestamp = 0L;
+  public long quarantineEnd = 0L;
 
-  public int index;
+  public int parent;
 
-  public boolean dirty = false;
+  public boolean phoneEnabled = false;
 
   private String source;
 
@@ -19,121 +19,121 @@ public final class PageState
 
   private int cursor;
 
-  public String[] labels;
+  public String[] talkLines;
 
-  public String[] aliases;
-  public String[] keys;
-  public int[] pages;
-  public int[] layers;
+  public String[] phoneLines;
+  public String[] description;
+  public int[] talkTopics;
+  public int[] phoneTopics;
 
-  public PageState(String name, int kind, String label, String extra, int weight) {
+  public PageState(String name, int iconIndex, String label, String extra, int id) {
     this.name = name;
-    this.kind = kind;
+    this.iconIndex = iconIndex;
     this.label = label;
-    this.weight = weight;
-    this.index = -1;
+    this.id = id;
+    this.parent = -1;
   }
 
-  public final void addPage(int page) {
-    if (this.pages == null) {
-      this.pages = new int[1];
-      this.pages[0] = page;
+  public final void addTalkTopic(int topic) {
+    if (this.talkTopics == null) {
+      this.talkTopics = new int[1];
+      this.talkTopics[0] = topic;
     } else {
 
-      for (int i = 0; i < this.pages.length; i++) {
-        if (this.pages[i] == page) {
+      for (int i = 0; i < this.talkTopics.length; i++) {
+        if (this.talkTopics[i] == topic) {
           return;
         }
       }
-      int[] arrayOfInt = new int[this.pages.length + 1];
-      for (int i = 0; i < this.pages.length; i++) {
-        arrayOfInt[i] = this.pages[i];
+      int[] topics = new int[this.talkTopics.length + 1];
+      for (int i = 0; i < this.talkTopics.length; i++) {
+        topics[i] = this.talkTopics[i];
       }
-      arrayOfInt[this.pages.length] = page;
-      this.pages = arrayOfInt;
+      topics[this.talkTopics.length] = topic;
+      this.talkTopics = topics;
     }
   }
 
-  public final void addLayer(int layer) {
-    this.dirty = true;
-    if (this.layers == null) {
-      this.layers = new int[1];
-      this.layers[0] = layer;
+  public final void addPhoneTopic(int topic) {
+    this.phoneEnabled = true;
+    if (this.phoneTopics == null) {
+      this.phoneTopics = new int[1];
+      this.phoneTopics[0] = topic;
     } else {
 
-      for (int i = 0; i < this.layers.length; i++) {
-        if (this.layers[i] == layer) {
+      for (int i = 0; i < this.phoneTopics.length; i++) {
+        if (this.phoneTopics[i] == topic) {
           return;
         }
       }
-      int[] arrayOfInt = new int[this.layers.length + 1];
-      for (int i = 0; i < this.layers.length; i++) {
-        arrayOfInt[i] = this.layers[i];
+      int[] topics = new int[this.phoneTopics.length + 1];
+      for (int i = 0; i < this.phoneTopics.length; i++) {
+        topics[i] = this.phoneTopics[i];
       }
-      arrayOfInt[this.layers.length] = layer;
-      this.layers = arrayOfInt;
+      topics[this.phoneTopics.length] = topic;
+      this.phoneTopics = topics;
     }
   }
 
   // -1 clears both lists; any other value is removed from both
-  public final void removeItem(int item) {
-    if (item == -1) {
-      this.layers = null;
-      this.pages = null;
+  public final void removeTopic(int topic) {
+    if (topic == -1) {
+      this.phoneTopics = null;
+      this.talkTopics = null;
       return;
     }
-    int pageIndex = -1;
-    if (this.pages != null) {
-      for (int i = 0; i < this.pages.length; i++) {
-        if (this.pages[i] == item) {
-          pageIndex = i;
+    int talkIndex = -1;
+    if (this.talkTopics != null) {
+      for (int i = 0; i < this.talkTopics.length; i++) {
+        if (this.talkTopics[i] == topic) {
+          talkIndex = i;
           break;
         }
       }
 
-      if (pageIndex != -1) {
-        int[] arrayOfInt = new int[this.pages.length - 1];
+      if (talkIndex != -1) {
+        int[] topics = new int[this.talkTopics.length - 1];
 
-        for (int i = 0; i < this.pages.length - 1; i++) {
-          if (i < pageIndex) {
-            arrayOfInt[i] = this.pages[i];
+        for (int i = 0; i < this.talkTopics.length - 1; i++) {
+          if (i < talkIndex) {
+            topics[i] = this.talkTopics[i];
           } else {
-            arrayOfInt[i] = this.pages[i + 1];
+            topics[i] = this.talkTopics[i + 1];
           }
         }
-        this.pages = arrayOfInt;
+        this.talkTopics = topics;
       }
     }
 
-    if (this.layers == null)
+    if (this.phoneTopics == null)
       return;
-    int layerIndex = -1;
-    for (int i = 0; i < this.layers.length; i++) {
-      if (this.layers[i] == item) {
-        layerIndex = i;
+    int phoneIndex = -1;
+    for (int i = 0; i < this.phoneTopics.length; i++) {
+      if (this.phoneTopics[i] == topic) {
+        phoneIndex = i;
         break;
       }
     }
 
-    if (layerIndex != -1) {
-      int[] arrayOfInt = new int[this.layers.length - 1];
+    if (phoneIndex != -1) {
+      int[] topics = new int[this.phoneTopics.length - 1];
 
-      for (int i = 0; i < this.layers.length - 1; i++) {
-        if (i < layerIndex) {
-          arrayOfInt[i] = this.layers[i];
+      for (int i = 0; i < this.phoneTopics.length - 1; i++) {
+        if (i < phoneIndex) {
+          topics[i] = this.phoneTopics[i];
         } else {
-          arrayOfInt[i] = this.layers[i + 1];
+          topics[i] = this.phoneTopics[i + 1];
         }
       }
-      this.layers = arrayOfInt;
+      this.phoneTopics = topics;
     }
   }
 
   // Fields are '#'-terminated; a missing array is written as a single '¤'
   public final String serialize() {
-    String str = new StringBuffer().append(this.index).append("#").toString();
-    str = new StringBuffer().append(str).append(this.timestamp).append("#").toString();
-    if (this.dirty) {
+    String str = new StringBuffer().append(this.parent).append("#").toString();
+    str = new StringBuffer().append(str).append(this.quarantineEnd).append("#").toString();
+    if (this.phoneEnabled) {
       str = new StringBuffer().append(str).append("1#").toString();
     } else {
       str = new StringBuffer().append(str).append("0#").toString();
@@ -143,46 +143,46 @@ public final class PageState
     } else {
       str = new StringBuffer().append(str).append("0#").toString();
     }
-    if (this.labels != null) {
-      str = new StringBuffer().append(str).append(this.labels.length).append("#").toString();
-      for (this.cursor = 0; this.cursor < this.labels.length; this.cursor++) {
-        str = new StringBuffer().append(str).append(this.labels[this.cursor]).append("#").toString();
+    if (this.talkLines != null) {
+      str = new StringBuffer().append(str).append(this.talkLines.length).append("#").toString();
+      for (this.cursor = 0; this.cursor < this.talkLines.length; this.cursor++) {
+        str = new StringBuffer().append(str).append(this.talkLines[this.cursor]).append("#").toString();
       }
     } else {
       str = new StringBuffer().append(str).append("¤").toString();
     }
 
-    if (this.aliases != null) {
-      str = new StringBuffer().append(str).append(this.aliases.length).append("#").toString();
-      for (this.cursor = 0; this.cursor < this.aliases.length; this.cursor++) {
-        str = new StringBuffer().append(str).append(this.aliases[this.cursor]).append("#").toString();
+    if (this.phoneLines != null) {
+      str = new StringBuffer().append(str).append(this.phoneLines.length).append("#").toString();
+      for (this.cursor = 0; this.cursor < this.phoneLines.length; this.cursor++) {
+        str = new StringBuffer().append(str).append(this.phoneLines[this.cursor]).append("#").toString();
       }
     } else {
       str = new StringBuffer().append(str).append("¤").toString();
     }
 
-    if (this.keys != null) {
-      str = new StringBuffer().append(str).append(this.keys.length).append("#").toString();
-      for (this.cursor = 0; this.cursor < this.keys.length; this.cursor++) {
-        str = new StringBuffer().append(str).append(this.keys[this.cursor]).append("#").toString();
+    if (this.description != null) {
+      str = new StringBuffer().append(str).append(this.description.length).append("#").toString();
+      for (this.cursor = 0; this.cursor < this.description.length; this.cursor++) {
+        str = new StringBuffer().append(str).append(this.description[this.cursor]).append("#").toString();
       }
     } else {
       str = new StringBuffer().append(str).append("¤").toString();
     }
 
-    if (this.pages != null) {
-      str = new StringBuffer().append(str).append(this.pages.length).append("#").toString();
-      for (this.cursor = 0; this.cursor < this.pages.length; this.cursor++) {
-        str = new StringBuffer().append(str).append(this.pages[this.cursor]).append("#").toString();
+    if (this.talkTopics != null) {
+      str = new StringBuffer().append(str).append(this.talkTopics.length).append("#").toString();
+      for (this.cursor = 0; this.cursor < this.talkTopics.length; this.cursor++) {
+        str = new StringBuffer().append(str).append(this.talkTopics[this.cursor]).append("#").toString();
       }
     } else {
       str = new StringBuffer().append(str).append("¤").toString();
     }
 
-    if (this.layers != null) {
-      str = new StringBuffer().append(str).append(this.layers.length).append("#").toString();
-      for (this.cursor = 0; this.cursor < this.layers.length; this.cursor++) {
-        str = new StringBuffer().append(str).append(this.layers[this.cursor]).append("#").toString();
+    if (this.phoneTopics != null) {
+      str = new StringBuffer().append(str).append(this.phoneTopics.length).append("#").toString();
+      for (this.cursor = 0; this.cursor < this.phoneTopics.length; this.cursor++) {
+        str = new StringBuffer().append(str).append(this.phoneTopics[this.cursor]).append("#").toString();
       }
     } else {
       str = new StringBuffer().append(str).append("¤").toString();
@@ -194,17 +194,17 @@ public final class PageState
   public final void deserialize(String source) {
     this.source = source;
     this.position = 0;
-    this.labels = this.aliases = this.keys = null;
-    this.pages = this.layers = null;
-    this.index = Integer.parseInt(nextToken());
-    this.timestamp = Long.parseLong(nextToken());
+    this.talkLines = this.phoneLines = this.description = null;
+    this.talkTopics = this.phoneTopics = null;
+    this.parent = Integer.parseInt(nextToken());
+    this.quarantineEnd = Long.parseLong(nextToken());
 
 
     if (Integer.parseInt(nextToken()) == 1) {
-      this.dirty = true;
+      this.phoneEnabled = true;
     } else {
 
-      this.dirty = false;
+      this.phoneEnabled = false;
     }
 
 
@@ -217,39 +217,39 @@ public final class PageState
 
 
     if ((token = nextToken()).charAt(0) != '¤') {
-      this.labels = new String[Integer.parseInt(token)];
-      for (int i = 0; i < this.labels.length; i++) {
-        this.labels[i] = nextToken();
+      this.talkLines = new String[Integer.parseInt(token)];
+      for (int i = 0; i < this.talkLines.length; i++) {
+        this.talkLines[i] = nextToken();
       }
     }
 
 
     if ((token = nextToken()).charAt(0) != '¤') {
-      this.aliases = new String[Integer.parseInt(token)];
-      for (int i = 0; i < this.aliases.length; i++) {
-        this.aliases[i] = nextToken();
+      this.phoneLines = new String[Integer.parseInt(token)];
+      for (int i = 0; i < this.phoneLines.length; i++) {
+        this.phoneLines[i] = nextToken();
       }
     }
 
 
     if ((token = nextToken()).charAt(0) != '¤') {
-      this.keys = new String[Integer.parseInt(token)];
-      for (int i = 0; i < this.keys.length; i++) {
-        this.keys[i] = nextToken();
+      this.description = new String[Integer.parseInt(token)];
+      for (int i = 0; i < this.description.length; i++) {
+        this.description[i] = nextToken();
       }
     }
 
     if ((token = nextToken()).charAt(0) != '¤') {
-      this.pages = new int[Integer.parseInt(token)];
-      for (int i = 0; i < this.pages.length; i++) {
-        this.pages[i] = Integer.parseInt(nextToken());
+      this.talkTopics = new int[Integer.parseInt(token)];
+      for (int i = 0; i < this.talkTopics.length; i++) {
+        this.talkTopics[i] = Integer.parseInt(nextToken());
       }
     }
 
     if ((token = nextToken()).charAt(0) != '¤') {
-      this.layers = new int[Integer.parseInt(token)];
-      for (int i = 0; i < this.layers.length; i++) {
-        this.layers[i] = Integer.parseInt(nextToken());
+      this.phoneTopics = new int[Integer.parseInt(token)];
+      for (int i = 0; i < this.phoneTopics.length; i++) {
+        this.phoneTopics[i] = Integer.parseInt(nextToken());
       }
     }
   }

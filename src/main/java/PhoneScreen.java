@@ -27,7 +27,7 @@ public final class PhoneScreen implements Screen
 
             for (int i = 0; i < GameData.scenes.length; i++)
             {
-                if (GameData.scenes[i].dirty) {
+                if (GameData.scenes[i].phoneEnabled) {
                     availableCount++;
                 }
             }
@@ -47,7 +47,7 @@ public final class PhoneScreen implements Screen
 
             for (int i = 0; i < GameData.scenes.length; i++)
             {
-                if (GameData.scenes[i].dirty)
+                if (GameData.scenes[i].phoneEnabled)
                 {
                     titles[idx] = GameData.scenes[i].name;
                     subtitles[idx] = GameData.scenes[i].label;

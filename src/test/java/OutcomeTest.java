@@ -14,7 +14,7 @@ public class OutcomeTest {
 		GameData.restoreProgress();
 		PageState anna = GameData.scenes[0];
 		PageState ben = GameData.scenes[1];
-		anna.addLayer(9);
+		anna.addPhoneTopic(9);
 		GameData.frameData = new byte[][] {null, {2, 18,
 				10, 3, 5,
 				11, 3, 1, 3, 'W', 'e', 't',
@@ -41,15 +41,15 @@ public class OutcomeTest {
 		assertArrayEquals(new String[] {"Wet"}, street.items);
 		assertEquals(1, street.state);
 		assertEquals(2, street.graphicId);
-		assertEquals(3, ben.index);
-		assertEquals(-1, anna.index);
-		assertArrayEquals(new String[] {"Hi"}, ben.labels);
-		assertArrayEquals(new String[] {"Yo"}, ben.aliases);
-		assertArrayEquals(new String[] {"Me"}, ben.keys);
-		assertEquals(null, ben.pages);
-		assertEquals(null, ben.layers);
-		assertArrayEquals(new int[] {0, 1, 2, 3, 4}, anna.pages);
-		assertArrayEquals(new int[0], anna.layers);
+		assertEquals(3, ben.parent);
+		assertEquals(-1, anna.parent);
+		assertArrayEquals(new String[] {"Hi"}, ben.talkLines);
+		assertArrayEquals(new String[] {"Yo"}, ben.phoneLines);
+		assertArrayEquals(new String[] {"Me"}, ben.description);
+		assertEquals(null, ben.talkTopics);
+		assertEquals(null, ben.phoneTopics);
+		assertArrayEquals(new int[] {0, 1, 2, 3, 4}, anna.talkTopics);
+		assertArrayEquals(new int[0], anna.phoneTopics);
 		assertTrue(anna.flagged);
 		assertEquals(2, GameData.secondaryIndex);
 		assertArrayEquals(new String[] {"Ok"}, GameData.extraStrings);

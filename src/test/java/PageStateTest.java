@@ -11,49 +11,49 @@ public class PageStateTest {
 	@Test
 	public void addKeepsOneOfEachAndRemoveTakesFromBothLists() {
 		PageState person = new PageState("Anna", 0, "Your sister", "", 0);
-		person.addPage(4);
-		person.addPage(7);
-		person.addPage(4);
-		assertArrayEquals(new int[] {4, 7}, person.pages);
-		assertFalse(person.dirty);
-		person.addLayer(7);
-		person.addLayer(9);
-		assertTrue(person.dirty);
+		person.addTalkTopic(4);
+		person.addTalkTopic(7);
+		person.addTalkTopic(4);
+		assertArrayEquals(new int[] {4, 7}, person.talkTopics);
+		assertFalse(person.phoneEnabled);
+		person.addPhoneTopic(7);
+		person.addPhoneTopic(9);
+		assertTrue(person.phoneEnabled);
 
-		person.removeItem(7);
-		assertArrayEquals(new int[] {4}, person.pages);
-		assertArrayEquals(new int[] {9}, person.layers);
-		person.removeItem(5);
-		assertArrayEquals(new int[] {4}, person.pages);
-		person.removeItem(-1);
-		assertNull(person.pages);
-		assertNull(person.layers);
+		person.removeTopic(7);
+		assertArrayEquals(new int[] {4}, person.talkTopics);
+		assertArrayEquals(new int[] {9}, person.phoneTopics);
+		person.removeTopic(5);
+		assertArrayEquals(new int[] {4}, person.talkTopics);
+		person.removeTopic(-1);
+		assertNull(person.talkTopics);
+		assertNull(person.phoneTopics);
 	}
 
 	@Test
 	public void saveTextWithListsReadsBack() {
 		PageState person = new PageState("Anna", 0, "Your sister", "", 0);
-		person.index = 2;
-		person.timestamp = 1234567890123L;
+		person.parent = 2;
+		person.quarantineEnd = 1234567890123L;
 		person.flagged = true;
-		person.labels = new String[] {"Hi Lisa!", "What's up?"};
-		person.aliases = new String[] {"Hey!"};
-		person.keys = new String[] {"Your sister Anna."};
-		person.addPage(3);
-		person.addLayer(1);
-		person.addLayer(0);
+		person.talkLines = new String[] {"Hi Lisa!", "What's up?"};
+		person.phoneLines = new String[] {"Hey!"};
+		person.description = new String[] {"Your sister Anna."};
+		person.addTalkTopic(3);
+		person.addPhoneTopic(1);
+		person.addPhoneTopic(0);
 
 		PageState read = new PageState("Anna", 0, "Your sister", "", 0);
 		read.deserialize(person.serialize());
-		assertEquals(2, read.index);
-		assertEquals(1234567890123L, read.timestamp);
-		assertTrue(read.dirty);
+		assertEquals(2, read.parent);
+		assertEquals(1234567890123L, read.quarantineEnd);
+		assertTrue(read.phoneEnabled);
 		assertTrue(read.flagged);
-		assertArrayEquals(person.labels, read.labels);
-		assertArrayEquals(person.aliases, read.aliases);
-		assertArrayEquals(person.keys, read.keys);
-		assertArrayEquals(new int[] {3}, read.pages);
-		assertArrayEquals(new int[] {1, 0}, read.layers);
+		assertArrayEquals(person.talkLines, read.talkLines);
+		assertArrayEquals(person.phoneLines, read.phoneLines);
+		assertArrayEquals(person.description, read.description);
+		assertArrayEquals(new int[] {3}, read.talkTopics);
+		assertArrayEquals(new int[] {1, 0}, read.phoneTopics);
 	}
 
 	@Test
@@ -63,13 +63,13 @@ public class PageStateTest {
 		PageState read = new PageState("Ben", 1, "Your friend", "", 1);
 		read.deserialize("2#5#1#1#1#Hi!#1#Hey!#1#Ben.#1#3#1#0#");
 		read.deserialize(person.serialize());
-		assertEquals(-1, read.index);
-		assertFalse(read.dirty);
+		assertEquals(-1, read.parent);
+		assertFalse(read.phoneEnabled);
 		assertFalse(read.flagged);
-		assertNull(read.labels);
-		assertNull(read.aliases);
-		assertNull(read.keys);
-		assertNull(read.pages);
-		assertNull(read.layers);
+		assertNull(read.talkLines);
+		assertNull(read.phoneLines);
+		assertNull(read.description);
+		assertNull(read.talkTopics);
+		assertNull(read.phoneTopics);
 	}
 }

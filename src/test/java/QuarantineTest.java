@@ -17,7 +17,7 @@ public class QuarantineTest {
 		Host.answer("Call her a liar.");
 		LocationScreen home = Host.waitFor(LocationScreen.class);
 		PageState anna = GameData.findScene("Anna");
-		assertTrue(anna.timestamp > System.currentTimeMillis() + 25000);
+		assertTrue(anna.quarantineEnd > System.currentTimeMillis() + 25000);
 
 		Host.enter("Anna");
 		Host.paint();
@@ -36,7 +36,7 @@ public class QuarantineTest {
 		Host.press(Host.FIRE);
 		DialogScreen talk = Host.waitFor(DialogScreen.class);
 		assertSame(anna, talk.conversation);
-		assertEquals(0, anna.timestamp);
+		assertEquals(0, anna.quarantineEnd);
 		assertArrayEquals(new int[] {0, 0, 0}, GameData.upgradeCounts);
 		assertArrayEquals(new int[] {1, 1, 0}, GameData.wins);
 	}

@@ -33,7 +33,7 @@ public class SaveTest {
 		Host.waitFor(LocationScreen.class);
 		PageState anna = GameData.findScene("Anna");
 		assertNotSame(oldAnna, anna);
-		assertArrayEquals(oldAnna.pages, anna.pages);
+		assertArrayEquals(oldAnna.talkTopics, anna.talkTopics);
 		assertArrayEquals(new int[] {0, 1, 0}, GameData.attempts);
 		assertArrayEquals(new int[] {0, 1, 0}, GameData.scores);
 		assertArrayEquals(new String[] {"Find out what", "Anna knows", "about Ben."}, GameData.extraStrings);
