@@ -72,7 +72,7 @@ public class ContentGenerator {
 
 	static byte[] data() {
 		Out o = new Out();
-		// sprite indices: face frame pairs (x * 100 + y) for the dialog entries
+		// face frames: pairs (eyes * 100 + mouth) for the dialog entries
 		o.b(3).u16(405).u16(607).u16(809);
 		o.strings("BG_Home.png", "BG_Garden.png", "BG_Gate.png", "BG_Street.png");
 		// people: name, icon kind, phone subtitle, unused text; a person's number is its level file
@@ -304,14 +304,14 @@ public class ContentGenerator {
 			return bytes(node.toByteArray());
 		}
 
-		/** A dialog entry: group code, player and person face frames, tag (>= 0 a node, < 0 an outcome), its text. */
-		Out entry(int group, int playerFace, int personFace, int tag, String... text) {
+		/** A dialog entry: group code, player and person face frames, next (>= 0 a node, < 0 an outcome), its text. */
+		Out entry(int group, int playerFace, int personFace, int next, String... text) {
 			Out entry = new Out();
 			entry.write(group);
 			entry.write(playerFace);
 			entry.write(personFace);
-			entry.write(tag < 0 ? 0 : tag / 128);
-			entry.write(tag < 0 ? tag : tag % 128);
+			entry.write(next < 0 ? 0 : next / 128);
+			entry.write(next < 0 ? next : next % 128);
 			entry.strings(text);
 			write(entry.size());
 			return bytes(entry.toByteArray());

@@ -156,7 +156,7 @@ public final class DialogScreen implements Screen {
           } else {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.hintLines.length;
           }
-        } else if (-1 != this.entries[this.selectedIndex].group && this.entries[this.selectedIndex].flipped) {
+        } else if (-1 != this.entries[this.selectedIndex].category && this.entries[this.selectedIndex].isAnswer) {
           this.attacking = true;
           GameData.recordAttempt(this);
           this.projY = 300;
@@ -401,9 +401,9 @@ public final class DialogScreen implements Screen {
   }
 
   private void updateSelection() {
-    this.speakerType = this.entries[this.selectedIndex].group;
-    if (-1 != this.speakerType && !this.entries[this.selectedIndex].flipped) {
-      if (GameData.upgradeCounts[this.entries[this.selectedIndex].group] > 0) {
+    this.speakerType = this.entries[this.selectedIndex].category;
+    if (-1 != this.speakerType && !this.entries[this.selectedIndex].isAnswer) {
+      if (GameData.upgradeCounts[this.entries[this.selectedIndex].category] > 0) {
         this.itemMode = true;
         this.skillMode = false;
         this.targetX = 18 + 21 * this.selectedIndex;
@@ -429,8 +429,8 @@ public final class DialogScreen implements Screen {
   }
 
   private void confirmAction() {
-    if (this.entries[this.selectedIndex].tag < 0) {
-      int result = GameData.readFrameIndex(this.entries[this.selectedIndex].tag);
+    if (this.entries[this.selectedIndex].next < 0) {
+      int result = GameData.readOutcome(this.entries[this.selectedIndex].next);
       if (0 == result) {
         this.loadEntries();
         this.reset();
@@ -457,7 +457,7 @@ public final class DialogScreen implements Screen {
         }
       }
     } else {
-      GameData.loadLevelState(this);
+      GameData.loadReply(this);
       this.reset();
     }
 
@@ -486,14 +486,14 @@ public final class DialogScreen implements Screen {
       this.entries = new FrameSpec[this.conversation.phoneTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
-        this.entries[this.index] = GameData.loadSprite(this.conversation.phoneTopics[this.index]);
+        this.entries[this.index] = GameData.loadEntry(this.conversation.phoneTopics[this.index]);
       }
     } else {
       this.speakerNames = this.conversation.talkLines;
       this.entries = new FrameSpec[this.conversation.talkTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
-        this.entries[this.index] = GameData.loadSprite(this.conversation.talkTopics[this.index]);
+        this.entries[this.index] = GameData.loadEntry(this.conversation.talkTopics[this.index]);
       }
     }
 
@@ -521,7 +521,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawSelectedIcon(Graphics graphics) {
-    BitmapFont.drawLines(graphics, this.entries[this.selectedIndex].names, 4, 232, 16, 20);
+    BitmapFont.drawLines(graphics, this.entries[this.selectedIndex].lines, 4, 232, 16, 20);
     graphics.drawImage(this.arrowImage, 140, 194, 20);
   }
 
@@ -579,8 +579,8 @@ public final class DialogScreen implements Screen {
           }
         }
       } else if (mode == 3) {
-        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].destX], this.frameY[this.entries[this.selectedIndex].destX], 60, 50, 0, 40, 93, 20);
-        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].destY], this.frameY[this.entries[this.selectedIndex].destY], 60, 50, 0, 40, 143, 20);
+        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].npcEyes], this.frameY[this.entries[this.selectedIndex].npcEyes], 60, 50, 0, 40, 93, 20);
+        graphics.drawRegion(this.npcSheet, this.frameX[this.entries[this.selectedIndex].npcMouth], this.frameY[this.entries[this.selectedIndex].npcMouth], 60, 50, 0, 40, 143, 20);
       }
     }
 
@@ -624,9 +624,9 @@ public final class DialogScreen implements Screen {
         }
       }
     } else if (mode == 2) {
-      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceX], this.pcFrameY[this.entries[this.selectedIndex].sourceX], 60, 50, 0, 140, 92, 20);
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].pcEyes], this.pcFrameY[this.entries[this.selectedIndex].pcEyes], 60, 50, 0, 140, 92, 20);
       if (this.pcMouthOpen) {
-        graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceY], this.pcFrameY[this.entries[this.selectedIndex].sourceY], 60, 50, 0, 140, 142, 20);
+        graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].pcMouth], this.pcFrameY[this.entries[this.selectedIndex].pcMouth], 60, 50, 0, 140, 142, 20);
         --this.pcMouthTimer;
         if (this.pcMouthTimer < 0) {
           this.pcMouthOpen = false;
@@ -641,8 +641,8 @@ public final class DialogScreen implements Screen {
         }
       }
     } else if (mode == 3) {
-      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceX], this.pcFrameY[this.entries[this.selectedIndex].sourceX], 60, 50, 0, 140, 92, 20);
-      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].sourceY], this.pcFrameY[this.entries[this.selectedIndex].sourceY], 60, 50, 0, 140, 142, 20);
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].pcEyes], this.pcFrameY[this.entries[this.selectedIndex].pcEyes], 60, 50, 0, 140, 92, 20);
+      graphics.drawRegion(this.pcSheet, this.pcFrameX[this.entries[this.selectedIndex].pcMouth], this.pcFrameY[this.entries[this.selectedIndex].pcMouth], 60, 50, 0, 140, 142, 20);
     } else if (mode == 4) {
       graphics.drawRegion(this.pcSheet, this.pcFrameX[10], this.pcFrameY[10], 60, 50, 0, 140, 92, 20);
       graphics.drawRegion(this.pcSheet, this.pcFrameX[11], this.pcFrameY[11], 60, 50, 0, 140, 142, 20);

@@ -1,43 +1,43 @@
 /**
- * Defines the source and destination coordinates, group, and transformations
- * for an in-game animation frame.
+ * A dialog entry: its lines, its kind/mean category, whether it is an answer or the use of an
+ * angel or demon, the face frames of Lisa and of the person, and the record it leads to.
  */
 public final class FrameSpec {
-    public String[] names;
-    public boolean flipped = false;
-    public int sourceX;
-    public int sourceY;
-    public int destX;
-    public int destY;
-    public int tag;
-    public int group;
+    public String[] lines;
+    public boolean isAnswer = false;
+    public int pcEyes;
+    public int pcMouth;
+    public int npcEyes;
+    public int npcMouth;
+    public int next;
+    public int category;
 
-    /** Defines a frame with group, source tile, destination tile, tag, and an optional name list. */
-    public FrameSpec(int groupCode, int sourceIndex, int destIndex, int tag, String[] names) {
-        this.names = names;
+    /** Defines an entry with its group code, the face frame pairs of Lisa and of the person, the next record and its lines. */
+    public FrameSpec(int groupCode, int pcFaceIndex, int npcFaceIndex, int next, String[] lines) {
+        this.lines = lines;
 
         if ((byte) groupCode == -1) {
-            group = -1;
+            category = -1;
         } else {
             if ((byte) groupCode % 2 == 0) {
-                flipped = true;
+                isAnswer = true;
             }
-            group = (byte) groupCode / 2;
+            category = (byte) groupCode / 2;
         }
-        if ((byte) sourceIndex == -1) {
-            sourceX = 0;
-            sourceY = 1;
+        if ((byte) pcFaceIndex == -1) {
+            pcEyes = 0;
+            pcMouth = 1;
         } else {
-            sourceX = GameData.spriteIndices[sourceIndex] / 100;
-            sourceY = GameData.spriteIndices[sourceIndex] % 100;
+            pcEyes = GameData.faceFrames[pcFaceIndex] / 100;
+            pcMouth = GameData.faceFrames[pcFaceIndex] % 100;
         }
-        if ((byte) destIndex == -1) {
-            destX = 0;
-            destY = 1;
+        if ((byte) npcFaceIndex == -1) {
+            npcEyes = 0;
+            npcMouth = 1;
         } else {
-            destX = GameData.spriteIndices[destIndex] / 100;
-            destY = GameData.spriteIndices[destIndex] % 100;
+            npcEyes = GameData.faceFrames[npcFaceIndex] / 100;
+            npcMouth = GameData.faceFrames[npcFaceIndex] % 100;
         }
-        this.tag = tag;
+        this.next = next;
     }
 }

@@ -113,24 +113,24 @@ public final class GameData {
 	private static byte[] scratchBytes;
 
 	/**
-	 * Records loaded from the level file, indexed by dialog entry tags.
+	 * Replies loaded from the level file, indexed by the next values of dialog entries.
 	 */
-	public static byte[][] spriteData;
+	public static byte[][] replyData;
 
 	/**
-	 * Records loaded from the level file, used to build dialog entries.
+	 * Dialog entries loaded from the level file.
 	 */
-	public static byte[][] animData;
+	public static byte[][] entryData;
 
 	/**
-	 * Records loaded from the level file, each holding a value followed by save commands.
+	 * Outcomes loaded from the level file, each holding a value followed by save commands.
 	 */
-	public static byte[][] frameData;
+	public static byte[][] outcomeData;
 
 	/**
 	 * Most recently created dialog entry.
 	 */
-	private static FrameSpec lastSprite = null;
+	private static FrameSpec lastEntry = null;
 
 	/**
 	 * All scenes loaded from data.dat.
@@ -152,9 +152,9 @@ public final class GameData {
 	public static LocationRecord currentStage;
 
 	/**
-	 * 16-bit values read from the start of data.dat.
+	 * Face frame pairs (eyes * 100 + mouth) read from the start of data.dat.
 	 */
-	public static int[] spriteIndices;
+	public static int[] faceFrames;
 
 	public static String[] stringTable;
 
@@ -266,11 +266,11 @@ public final class GameData {
 			data = GameResources.openStream("/Content/data.dat");
 			int len = data.read();
 
-			GameData.spriteIndices = new int[len];
+			GameData.faceFrames = new int[len];
 
-			for (int i = 0; i < GameData.spriteIndices.length; i++) {
+			for (int i = 0; i < GameData.faceFrames.length; i++) {
 
-				GameData.spriteIndices[i] = (data.read() & 0xff) * 256 + (data.read() & 0xff);
+				GameData.faceFrames[i] = (data.read() & 0xff) * 256 + (data.read() & 0xff);
 
 			}
 
@@ -479,27 +479,27 @@ public final class GameData {
 
 			data = GameResources.openStream("/Content/n" + level + ".dat");
 
-			GameData.spriteData = new byte[data.read() * 256 + data.read()][];
+			GameData.replyData = new byte[data.read() * 256 + data.read()][];
 
-			for (int i = 0; i < GameData.spriteData.length; i++) {
+			for (int i = 0; i < GameData.replyData.length; i++) {
 
-				GameData.spriteData[i] = GameData.readByteArray(data);
-
-			}
-
-			GameData.animData = new byte[data.read() * 256 + data.read()][];
-
-			for (int i = 0; i < GameData.animData.length; i++) {
-
-				GameData.animData[i] = GameData.readByteArray(data);
+				GameData.replyData[i] = GameData.readByteArray(data);
 
 			}
 
-			GameData.frameData = new byte[data.read() * 256 + data.read()][];
+			GameData.entryData = new byte[data.read() * 256 + data.read()][];
 
-			for (int i = 0; i < GameData.frameData.length; i++) {
+			for (int i = 0; i < GameData.entryData.length; i++) {
 
-				GameData.frameData[i] = GameData.readShortByteArray(data);
+				GameData.entryData[i] = GameData.readByteArray(data);
+
+			}
+
+			GameData.outcomeData = new byte[data.read() * 256 + data.read()][];
+
+			for (int i = 0; i < GameData.outcomeData.length; i++) {
+
+				GameData.outcomeData[i] = GameData.readShortByteArray(data);
 
 			}
 
@@ -511,27 +511,27 @@ public final class GameData {
 
 	}
 
-	public static final void loadLevelState(DialogScreen levelState) {
+	public static final void loadReply(DialogScreen dialog) {
 
 		InputStream data;
 
 		try {
 
-			data = new ByteArrayInputStream(GameData.spriteData[levelState.entries[levelState.selectedIndex].tag]);
+			data = new ByteArrayInputStream(GameData.replyData[dialog.entries[dialog.selectedIndex].next]);
 
 			if (data.read() == 0) {
-				levelState.thoughtMode = false;
+				dialog.thoughtMode = false;
 			} else {
-				levelState.thoughtMode = true;
+				dialog.thoughtMode = true;
 			}
 
-			levelState.speakerNames = GameData.readStringArray(data);
+			dialog.speakerNames = GameData.readStringArray(data);
 
-			levelState.entries = new FrameSpec[data.read()];
+			dialog.entries = new FrameSpec[data.read()];
 
-			for (int i = 0; i < levelState.entries.length; i++) {
+			for (int i = 0; i < dialog.entries.length; i++) {
 
-				levelState.entries[i] = GameData.loadSprite(data.read() * 256 + data.read());
+				dialog.entries[i] = GameData.loadEntry(data.read() * 256 + data.read());
 
 			}
 
@@ -541,19 +541,19 @@ public final class GameData {
 
 	}
 
-	public static final FrameSpec loadSprite(int item) {
+	public static final FrameSpec loadEntry(int entry) {
 
 		InputStream data;
 
 		try {
 
-			data = new ByteArrayInputStream(GameData.animData[item]);
+			data = new ByteArrayInputStream(GameData.entryData[entry]);
 
-			GameData.lastSprite = new FrameSpec(data.read(), data.read(), data.read(), (byte) data.read() * 128 + (byte) data.read(), GameData.readStringArray(data));
+			GameData.lastEntry = new FrameSpec(data.read(), data.read(), data.read(), (byte) data.read() * 128 + (byte) data.read(), GameData.readStringArray(data));
 
 			data.close();
 
-			return GameData.lastSprite;
+			return GameData.lastEntry;
 		} catch (IOException ie) {
 			return null;
 		}
@@ -561,16 +561,16 @@ public final class GameData {
 	}
 
 	/**
-	 * Reads the value of frame record -state, applies the save commands that follow it and writes the save.
+	 * Reads the outcome of record -next, applies the save commands that follow it and writes the save.
 	 */
-	public static final int readFrameIndex(int state) {
+	public static final int readOutcome(int next) {
 		InputStream data;
-		int index = 0;
+		int outcome = 0;
 
 		try {
 
-			data = new ByteArrayInputStream(GameData.frameData[state * -1]);
-			index = data.read();
+			data = new ByteArrayInputStream(GameData.outcomeData[next * -1]);
+			outcome = data.read();
 
 			applySaveCommands(data);
 
@@ -581,7 +581,7 @@ public final class GameData {
 		} catch (IOException ie) {
 		}
 
-		return index;
+		return outcome;
 
 	}
 
@@ -656,7 +656,7 @@ public final class GameData {
 					GameData.stages[in.read()].itemId = in.read();
 					break;
 				case 11:
-					GameData.stages[in.read()].items = GameData.readStringArray(in);
+					GameData.stages[in.read()].description = GameData.readStringArray(in);
 					break;
 				case 12:
 					GameData.stages[in.read()].state = in.read();

@@ -1,11 +1,11 @@
 public final class LocationRecord {
 	public String locationName;
-	public int type;
+	public int iconIndex;
 	public int parent;
 	public int state = 0;
 	public int jump;
 	public int id;
-	public String[] items;
+	public String[] description;
 	public int itemId = -1;
 	public int graphicId = -1;
 	private int readPos = 0;
@@ -14,9 +14,9 @@ public final class LocationRecord {
 	
 	
 	
-	public LocationRecord (String locationName, int type, int parent, int jump, int id) {
+	public LocationRecord (String locationName, int iconIndex, int parent, int jump, int id) {
 		this.locationName = locationName;
-		this.type = type;
+		this.iconIndex = iconIndex;
 		this.parent = parent;
 		this.jump = jump;
 		this.id = id;
@@ -27,10 +27,10 @@ public final class LocationRecord {
 		data = state + "#";
 		data += itemId + "#";
 		data += graphicId + "#";
-		if (items != null) {
-			data += items.length + "#";
-			for (int i = 0; i < items.length; i++) {
-				data += items[i] + "#";
+		if (description != null) {
+			data += description.length + "#";
+			for (int i = 0; i < description.length; i++) {
+				data += description[i] + "#";
 			}
 		} else {
 			data += "\u00a4";
@@ -41,16 +41,16 @@ public final class LocationRecord {
 	public final void deserialize(String data) {
 		this.data = data;
 		readPos = 0;
-		items = null;
+		description = null;
 		state = Integer.parseInt(nextToken());
 		itemId = Integer.parseInt(nextToken());
 		graphicId = Integer.parseInt(nextToken());
 		String s;
 		if ((s = nextToken()).charAt(0) != '\u00a4') {
 			
-			items = new String[Integer.parseInt(s)];
-			for (int i = 0; i < items.length; i++) {
-				items[i] = nextToken();
+			description = new String[Integer.parseInt(s)];
+			for (int i = 0; i < description.length; i++) {
+				description[i] = nextToken();
 			}
 		} 
 	}

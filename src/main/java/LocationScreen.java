@@ -77,9 +77,9 @@ public final class LocationScreen implements Screen {
 				if (GameData.stages[i].parent == this.location.id &&
 						GameData.stages[i].state == 1) {
 					itemNames[i1] = GameData.stages[i].locationName;
-					itemIcons[i1] = Image.createImage(locationIcons, 44 * GameData.stages[i].type, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIcons[i1] = Image.createImage(locationIcons, 44 * GameData.stages[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
 					itemIsLocation[i1] = true;
-					itemDescriptions[i1] = GameData.stages[i].items;
+					itemDescriptions[i1] = GameData.stages[i].description;
 					i1++;
 				}
 			}
@@ -321,7 +321,7 @@ public final class LocationScreen implements Screen {
 			if (!hasLink) {
 				BitmapFont.drawLines(g, itemDescriptions[cursor], 4, 228, 16, Graphics.LEFT | Graphics.TOP);
 			} else {
-				BitmapFont.drawLines(g, linkedLocation.items, 4, 228, 16, Graphics.LEFT | Graphics.TOP);
+				BitmapFont.drawLines(g, linkedLocation.description, 4, 228, 16, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		if (menu.confirmed) {

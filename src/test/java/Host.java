@@ -81,7 +81,7 @@ final class Host {
 		DialogScreen dialog = (DialogScreen) screen();
 		int index = -1;
 		for (int i = 0; i < dialog.entries.length; i++) {
-			if (String.join(" ", dialog.entries[i].names).equals(text)) {
+			if (String.join(" ", dialog.entries[i].lines).equals(text)) {
 				index = i;
 			}
 		}

@@ -15,7 +15,7 @@ public class OutcomeTest {
 		PageState anna = GameData.scenes[0];
 		PageState ben = GameData.scenes[1];
 		anna.addPhoneTopic(9);
-		GameData.frameData = new byte[][] {null, {2, 18,
+		GameData.outcomeData = new byte[][] {null, {2, 18,
 				10, 3, 5,
 				11, 3, 1, 3, 'W', 'e', 't',
 				12, 3, 1,
@@ -35,10 +35,10 @@ public class OutcomeTest {
 				15, 1, 2, 'O', 'k',
 				17, 0, 0}};
 
-		assertEquals(2, GameData.readFrameIndex(-1));
+		assertEquals(2, GameData.readOutcome(-1));
 		LocationRecord street = GameData.stages[3];
 		assertEquals(5, street.itemId);
-		assertArrayEquals(new String[] {"Wet"}, street.items);
+		assertArrayEquals(new String[] {"Wet"}, street.description);
 		assertEquals(1, street.state);
 		assertEquals(2, street.graphicId);
 		assertEquals(3, ben.parent);
