@@ -33,7 +33,7 @@ public final class CutScene implements Screen {
 		this.showMenuAfter = menuAfter;
 	}
 	public CutScene (boolean menuAfter) {
-		GameData.loadCutScene(GameData.secondaryIndex, this);
+		GameData.loadCutScene(GameData.pendingCutScene, this);
 		loadCutImages();
 		showMenuAfter = menuAfter;
 	}
@@ -131,7 +131,7 @@ public final class CutScene implements Screen {
 	}
 	
 	private void finish () {
-		GameData.secondaryIndex = -1;
+		GameData.pendingCutScene = -1;
 		if (stage == 0) {
 			if (GameData.musicEnabled) GameData.stopIntroMusic();
 		}

@@ -65,8 +65,8 @@ public final class DialogScreen implements Screen {
       }
     };
     // a saved dialog state is restored instead of loading fresh entries
-    if (GameData.sessionCounter == 3) {
-      GameData.sessionCounter = 0;
+    if (GameData.resumeScreen == 3) {
+      GameData.resumeScreen = 0;
       this.entries = GameData.dialogEntries;
       this.speakerNames = GameData.extraTexts;
     } else {
@@ -108,11 +108,11 @@ public final class DialogScreen implements Screen {
   public final void keyPressed(int keyCode) {
     // soft key or '1': store the dialog state and open the menu
     if (keyCode == -6 || keyCode == 49) {
-      GameData.sessionCounter = 3;
+      GameData.resumeScreen = 3;
       GameData.currentScene = this.conversation;
       GameData.extraTexts = this.speakerNames;
       GameData.dialogEntries = this.entries;
-      GameData.hasPendingSave = this.phoneMode;
+      GameData.savedPhoneMode = this.phoneMode;
       GameCanvas.setScreen(new MainMenuScreen());
     }
 
@@ -150,7 +150,7 @@ public final class DialogScreen implements Screen {
         }
 
         if (this.itemMode) {
-          GameData.recordLoss(this.speakerType);
+          GameData.spendUpgrade(this.speakerType);
           if (this.speakerType == 0) {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.proverbs.length;
           } else {
@@ -436,7 +436,7 @@ public final class DialogScreen implements Screen {
         this.reset();
       } else if (3 == result) {
         GameData.deleteSave();
-        if (GameData.secondaryIndex != -1) {
+        if (GameData.pendingCutScene != -1) {
           GameCanvas.setScreen(new CutScene(true));
         } else {
           GameCanvas.setScreen(new MainMenuScreen());
@@ -446,14 +446,14 @@ public final class DialogScreen implements Screen {
           this.conversation.quarantineEnd = System.currentTimeMillis() + 30000L;
         }
 
-        if (GameData.secondaryIndex == -1) {
+        if (GameData.pendingCutScene == -1) {
           if (this.phoneMode) {
             GameCanvas.setScreen(new PhoneScreen());
           } else {
             GameCanvas.setScreen(new LocationScreen(GameData.currentStage));
           }
         } else {
-          GameCanvas.setScreen(new CutScene(GameData.secondaryIndex));
+          GameCanvas.setScreen(new CutScene(GameData.pendingCutScene));
         }
       }
     } else {

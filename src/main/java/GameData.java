@@ -13,22 +13,22 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameData {
 
 	/**
-	 * Current index, stored in the save text; -1 when unset.
+	 * Person who is calling, stored in the save text; -1 when no one is.
 	 */
-	public static int currentIndex = -1;
+	public static int incomingCall = -1;
 
 	/**
-	 * Secondary index set by save command 18; -1 when unset.
+	 * Cut scene to play after the talk, set by save command 18; -1 when none.
 	 */
-	public static int secondaryIndex = -1;
+	public static int pendingCutScene = -1;
 
 	/**
 	 * True when no "savegame" record store exists; the initial commands from data.dat are then applied.
 	 */
 	public static boolean noSaveRecord = true;
 
-	/** Per-type win counters. */
-	public static int[] wins;
+	/** Per-type counters of the upgrades used. */
+	public static int[] usedCounts;
 
 	/** Per-type upgrade counters. */
 	public static int[] upgradeCounts;
@@ -76,7 +76,7 @@ public final class GameData {
 	 */
 	private static int currentTrack = -1;
 
-	public static boolean hasPendingSave = false;
+	public static boolean savedPhoneMode = false;
 
 	/**
 	 * Token being built by readToken().
@@ -88,19 +88,19 @@ public final class GameData {
 	 */
 	private static int stringLength;
 
-	public static boolean pendingLoad;
+	public static boolean splashShown;
 
 	/**
 	 * When false, playBreakerMusic() does nothing.
 	 */
 	public static boolean musicEnabled = true;
 
-	public static boolean soundEnabled = true;
+	public static boolean phoneFromBag = true;
 
 	/**
-	 * Set when save command 15 delivers new extraStrings.
+	 * Set when save command 15 delivers new notes.
 	 */
-	public static boolean hasMessage = true;
+	public static boolean hasNewNotes = true;
 
 	/**
 	 * Save record as text, parsed by parseSave().
@@ -175,9 +175,9 @@ public final class GameData {
 	 */
 	private static String[] trackPaths = {"/Sound/themeMusic.mid", "/Sound/introMusic.mid", "/Sound/ringTone.mid", "/Sound/breaker.mid"};
 
-	public static String[] extraStrings;
+	public static String[] notes;
 
-	public static int sessionCounter = 0;
+	public static int resumeScreen = 0;
 
 	// ==================== Save Handling ====================
 
@@ -196,12 +196,12 @@ public final class GameData {
 			GameData.noSaveRecord = true;
 
 		}
-		GameData.wins = new int[3];
+		GameData.usedCounts = new int[3];
 		GameData.scores = new int[3];
 		GameData.upgradeCounts = new int[3];
 		GameData.attempts = new int[3];
 		GameData.ranks = new int[3];
-		sessionCounter=0;
+		resumeScreen=0;
 
 	}
 
@@ -238,10 +238,10 @@ public final class GameData {
 	public static final void deleteSave() {
 
 		GameData.noSaveRecord = true;
-		sessionCounter = 0;
-		for (int i = 0; i < GameData.wins.length; i++) {
+		resumeScreen = 0;
+		for (int i = 0; i < GameData.usedCounts.length; i++) {
 
-			GameData.wins[i] = 0;
+			GameData.usedCounts[i] = 0;
 			GameData.scores[i] = 0;
 			GameData.upgradeCounts[i] = 0;
 			GameData.attempts[i] = 0;
@@ -358,7 +358,7 @@ public final class GameData {
 		String textMemory = "";
 
 		textMemory = textMemory + GameData.currentStage.id + "%";
-		textMemory = textMemory + String.valueOf(GameData.currentIndex) + "%";
+		textMemory = textMemory + String.valueOf(GameData.incomingCall) + "%";
 
 		for (int i = 0; i < GameData.scenes.length; i++) {
 
@@ -371,19 +371,19 @@ public final class GameData {
 		}
 		for (int i = 0; i < 3; i++) {
 
-			textMemory = textMemory + GameData.wins[i] + "%";
+			textMemory = textMemory + GameData.usedCounts[i] + "%";
 			textMemory = textMemory + GameData.scores[i] + "%";
 			textMemory = textMemory + GameData.upgradeCounts[i] + "%";
 			textMemory = textMemory + GameData.attempts[i] + "%";
 
 		}
 
-		if (GameData.extraStrings != null) {
+		if (GameData.notes != null) {
 
-			textMemory = textMemory + GameData.extraStrings.length + "%";
-			for (int i = 0; i < GameData.extraStrings.length; i++) {
+			textMemory = textMemory + GameData.notes.length + "%";
+			for (int i = 0; i < GameData.notes.length; i++) {
 
-				textMemory = textMemory + GameData.extraStrings[i] + "%";
+				textMemory = textMemory + GameData.notes[i] + "%";
 
 			}
 
@@ -408,7 +408,7 @@ public final class GameData {
 		}
 
 		GameData.currentStage = GameData.stages[Integer.parseInt(GameData.readToken())];
-		GameData.currentIndex = Integer.parseInt(GameData.readToken());
+		GameData.incomingCall = Integer.parseInt(GameData.readToken());
 
 		for (int i = 0; i < GameData.scenes.length; i++) {
 
@@ -422,7 +422,7 @@ public final class GameData {
 		}
 		for (int i = 0; i < 3; i++) {
 
-			GameData.wins[i] = Integer.parseInt(GameData.readToken());
+			GameData.usedCounts[i] = Integer.parseInt(GameData.readToken());
 
 			GameData.scores[i] = Integer.parseInt(GameData.readToken());
 
@@ -435,11 +435,11 @@ public final class GameData {
 
 		if (text.compareTo("-1") != 0) {
 
-			GameData.extraStrings = new String[Integer.parseInt(text)];
+			GameData.notes = new String[Integer.parseInt(text)];
 
-			for (int i = 0; i < GameData.extraStrings.length; i++) {
+			for (int i = 0; i < GameData.notes.length; i++) {
 
-				GameData.extraStrings[i] = GameData.readToken();
+				GameData.notes[i] = GameData.readToken();
 
 			}
 
@@ -695,17 +695,17 @@ public final class GameData {
 					GameData.scenes[in.read()].flagged = true;
 					break;
 				case 17:
-					GameData.currentIndex = in.read();
+					GameData.incomingCall = in.read();
 					if (in.read() == 0) {
-						GameData.currentIndex = -1;
+						GameData.incomingCall = -1;
 					}
 					break;
 				case 18:
-					GameData.secondaryIndex = in.read();
+					GameData.pendingCutScene = in.read();
 					break;
 				case 15:
-					GameData.extraStrings = GameData.readStringArray(in);
-					GameData.hasMessage = true;
+					GameData.notes = GameData.readStringArray(in);
+					GameData.hasNewNotes = true;
 					break;
 
 			}
@@ -771,13 +771,13 @@ public final class GameData {
 	}
 
 	/**
-	 * Spends one upgrade of the given type and counts a win for it.
-	 * @param state type index
+	 * Spends one upgrade of the given type and counts it as used.
+	 * @param type type index
 	 */
-	public static final void recordLoss(int state) {
+	public static final void spendUpgrade(int type) {
 
-		GameData.upgradeCounts[state]--;
-		GameData.wins[state]++;
+		GameData.upgradeCounts[type]--;
+		GameData.usedCounts[type]++;
 
 	}
 

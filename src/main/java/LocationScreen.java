@@ -132,8 +132,8 @@ public final class LocationScreen implements Screen {
 				} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
 					if (menu.selectedIndex == 0) {
 						if (GameData.upgradeCounts[1] > 0 && GameData.upgradeCounts[0] > 0) {
-							GameData.recordLoss(0);
-							GameData.recordLoss(1);
+							GameData.spendUpgrade(0);
+							GameData.spendUpgrade(1);
 							GameData.findScene(itemNames[cursor]).quarantineEnd = 0;
 							GameCanvas.setScreen(new DialogScreen(GameData.findScene(itemNames[cursor]), false));
 						}
@@ -146,7 +146,7 @@ public final class LocationScreen implements Screen {
 		};
 		updateScrollArrows();
 
-		if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+		if (GameData.incomingCall != -1 && GameData.musicEnabled) {
 			GameData.playRingtone();
 		}
 	}
@@ -181,12 +181,12 @@ public final class LocationScreen implements Screen {
 		}
 		if (showingDetail) {
 			if (keyCode == Canvas.KEY_NUM1 || keyCode == -6) {
-				GameData.sessionCounter = 4;
+				GameData.resumeScreen = 4;
 				GameCanvas.setScreen(new MainMenuScreen());
 				return;
 			}
 			if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-				GameData.hasMessage = false;
+				GameData.hasNewNotes = false;
 				showingDetail = false;
 				itemIcons[0] = bagIcons[0][0];
 				return;
@@ -206,24 +206,24 @@ public final class LocationScreen implements Screen {
 		}
 		if (keyCode == Canvas.KEY_NUM1 || keyCode == -6) {
 			closing = true;
-			if (locationMode) GameData.sessionCounter = 0;
-			else GameData.sessionCounter = 1;
+			if (locationMode) GameData.resumeScreen = 0;
+			else GameData.resumeScreen = 1;
 			nextScreen = new MainMenuScreen();
 			return;
 		}
 		if (locationMode) {
 			if (keyCode == Canvas.KEY_NUM3 || keyCode == -7) {
-				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+				if (GameData.incomingCall != -1 && GameData.musicEnabled) {
 					GameData.stopRingtone();
 				}
 				closing = true;
-				if (GameData.currentIndex != -1) {
+				if (GameData.incomingCall != -1) {
 					nextScreen = new PhoneScreen();
-					GameData.soundEnabled = false;
+					GameData.phoneFromBag = false;
 				}
 				else nextScreen = new LocationScreen(1);
 			} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+				if (GameData.incomingCall != -1 && GameData.musicEnabled) {
 					GameData.stopRingtone();
 				}
 				if (hasLink) {
@@ -244,12 +244,12 @@ public final class LocationScreen implements Screen {
 				}
 			}
 			if (closing &&
-					GameData.currentIndex != -1 && GameData.musicEnabled) {
+					GameData.incomingCall != -1 && GameData.musicEnabled) {
 					return;
 			}
 		} else {
 			if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-				if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+				if (GameData.incomingCall != -1 && GameData.musicEnabled) {
 					GameData.stopRingtone();
 				}
 				switch (cursor) {
@@ -258,7 +258,7 @@ public final class LocationScreen implements Screen {
 						break;
 					case 1:
 						closing = true;
-						GameData.soundEnabled = true;
+						GameData.phoneFromBag = true;
 						nextScreen = new PhoneScreen();
 						break;
 					case 2:
@@ -277,10 +277,10 @@ public final class LocationScreen implements Screen {
 	public final void paint(Graphics g) {
 		tick++;
 		if (!locationMode) {
-			if (GameData.currentIndex != -1) {
+			if (GameData.incomingCall != -1) {
 				itemIcons[1] = bagIcons[1][(tick / 8) % 2];
 			}
-			if (GameData.hasMessage) {
+			if (GameData.hasNewNotes) {
 				itemIcons[0] = bagIcons[0][(tick / 8) % 2];
 			}
 		}
@@ -352,12 +352,12 @@ public final class LocationScreen implements Screen {
 		}
 		g.drawRegion(notesImage, 0, 96, 240, 63, Sprite.TRANS_NONE, 0, 234,
 				Graphics.LEFT | Graphics.TOP);
-		BitmapFont.drawLines(g, GameData.extraStrings, 38, 54, 23,
+		BitmapFont.drawLines(g, GameData.notes, 38, 54, 23,
 				Graphics.LEFT | Graphics.TOP);
 	}
 
 	private void paintLoadingIcon(Graphics g) {
-		if (GameData.currentIndex != -1) {
+		if (GameData.incomingCall != -1) {
 			g.setColor(0xA28EB8);
 			g.fillRect(215, 301, 23, 18);
 			if ((tick / 8) % 3 == 0) {

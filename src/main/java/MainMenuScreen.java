@@ -47,13 +47,13 @@ public final class MainMenuScreen implements Screen
         ticks++;
         int displayTime = 50;
 
-        if (ticks <= displayTime && !GameData.pendingLoad)
+        if (ticks <= displayTime && !GameData.splashShown)
         {
             graphics.drawImage(splashImage, 0, 0, 20);
         }
-        else if (ticks == displayTime + 1 && !GameData.pendingLoad)
+        else if (ticks == displayTime + 1 && !GameData.splashShown)
         {
-            GameData.pendingLoad = true;
+            GameData.splashShown = true;
             graphics.drawImage(splashImage, 0, 0, 20);
         }
         else
@@ -94,10 +94,10 @@ public final class MainMenuScreen implements Screen
 
     public final void keyPressed(int key)
     {
-        if (ticks <= 50 && !GameData.pendingLoad)
+        if (ticks <= 50 && !GameData.splashShown)
         {
             ticks = 51;
-            GameData.pendingLoad = true;
+            GameData.splashShown = true;
         }
         else
         {
@@ -202,28 +202,28 @@ public final class MainMenuScreen implements Screen
 
                             busy = false;
 
-                            if (GameData.sessionCounter == 0) {
+                            if (GameData.resumeScreen == 0) {
                                 GameCanvas.setScreen(new LocationScreen(GameData.currentStage));
                                 return;
                             }
 
-                            if (GameData.sessionCounter == 1) {
+                            if (GameData.resumeScreen == 1) {
                                 GameCanvas.setScreen(new LocationScreen(1));
                                 return;
                             }
 
-                            if (GameData.sessionCounter == 4) {
+                            if (GameData.resumeScreen == 4) {
                                 GameCanvas.setScreen(new LocationScreen(4));
                                 return;
                             }
 
-                            if (GameData.sessionCounter == 2) {
+                            if (GameData.resumeScreen == 2) {
                                 GameCanvas.setScreen(new PhoneScreen());
                                 return;
                             }
 
-                            if (GameData.sessionCounter == 3) {
-                                GameCanvas.setScreen(new DialogScreen(GameData.currentScene, GameData.hasPendingSave));
+                            if (GameData.resumeScreen == 3) {
+                                GameCanvas.setScreen(new DialogScreen(GameData.currentScene, GameData.savedPhoneMode));
                             }
                         }
                         else

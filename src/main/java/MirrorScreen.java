@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Mirror screen: an animated angel/devil split bar and a dialog box with texts chosen
- * from the scores and wins in GameData.
+ * from the scores and used angels and demons in GameData.
  * @see GameData
  */
 public final class MirrorScreen
@@ -63,7 +63,7 @@ implements Screen {
     /**
      * Builds the dialog box with the chosen texts and loads the images.
      * @see GameData#scores
-     * @see GameData#wins
+     * @see GameData#usedCounts
      */
     public MirrorScreen() {
         BitmapFont.setImageIndex(0);
@@ -187,12 +187,12 @@ implements Screen {
         if (GameData.scores[1] == 0) {
             this.angelPercent = 0;
         } else {
-            this.angelPercent = 400 * GameData.wins[1] / GameData.scores[1];
+            this.angelPercent = 400 * GameData.usedCounts[1] / GameData.scores[1];
         }
         if (GameData.scores[0] == 0) {
             this.devilPercent = 0;
         } else {
-            this.devilPercent = 400 * GameData.wins[0] / GameData.scores[0];
+            this.devilPercent = 400 * GameData.usedCounts[0] / GameData.scores[0];
         }
         for (int i = 0; i < GameResources.levelThresholds.length; i++) {
             if (targetPercent >= GameResources.levelThresholds[i]) {

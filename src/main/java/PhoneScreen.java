@@ -21,7 +21,7 @@ public final class PhoneScreen implements Screen
         animTicks = 0;
         BitmapFont.setImageIndex(1);
 
-        if (GameData.currentIndex == -1)
+        if (GameData.incomingCall == -1)
         {
             int availableCount = 0;
 
@@ -57,9 +57,9 @@ public final class PhoneScreen implements Screen
         }
         else
         {
-            titles = new String[] {GameData.scenes[GameData.currentIndex].name + " calling..."};
-            subtitles = new String[] {GameData.scenes[GameData.currentIndex].label};
-            callerIndex = GameData.currentIndex;
+            titles = new String[] {GameData.scenes[GameData.incomingCall].name + " calling..."};
+            subtitles = new String[] {GameData.scenes[GameData.incomingCall].label};
+            callerIndex = GameData.incomingCall;
 
             if (GameData.musicEnabled) {
                 GameData.playRingtone();
@@ -82,10 +82,10 @@ public final class PhoneScreen implements Screen
                     if (key == 49 || key == -6)
                     {
                         //opens the main menu
-                        if (GameData.currentIndex == -1) {
-                            GameData.sessionCounter = 2;
+                        if (GameData.incomingCall == -1) {
+                            GameData.resumeScreen = 2;
                         } else {
-                            GameData.sessionCounter = 1;
+                            GameData.resumeScreen = 1;
                         }
 
                         GameCanvas.setScreen(new MainMenuScreen());
@@ -96,13 +96,13 @@ public final class PhoneScreen implements Screen
                     //select conversation or accept call
                     BitmapFont.setImageIndex(0);
 
-                    if (GameData.currentIndex != -1 && GameData.musicEnabled) {
+                    if (GameData.incomingCall != -1 && GameData.musicEnabled) {
                         GameData.stopRingtone();
                     }
 
-                    if (cursor + scrollOffset == 0 && GameData.currentIndex == -1)
+                    if (cursor + scrollOffset == 0 && GameData.incomingCall == -1)
                     {
-                        if (GameData.soundEnabled) {
+                        if (GameData.phoneFromBag) {
                             GameCanvas.setScreen(new LocationScreen(1));
                         } else {
                             GameCanvas.setScreen(new LocationScreen(GameData.currentStage));
@@ -110,16 +110,16 @@ public final class PhoneScreen implements Screen
                     }
                     else
                     {
-                        if (GameData.currentIndex != -1)
+                        if (GameData.incomingCall != -1)
                         {
                             //answered incoming call
-                            GameData.currentIndex = -1;
+                            GameData.incomingCall = -1;
                             GameCanvas.setScreen(new DialogScreen(GameData.scenes[callerIndex], true));
                         }
                         else
                         {
                             //opened specific conversation
-                            GameData.currentIndex = -1;
+                            GameData.incomingCall = -1;
                             GameCanvas.setScreen(new DialogScreen(GameData.findScene(titles[cursor + scrollOffset]), true));
                         }
                     }
@@ -160,7 +160,7 @@ public final class PhoneScreen implements Screen
 
         graphics.drawImage(backgroundImage, 0, 0, 20);
 
-        if (GameData.currentIndex == -1)
+        if (GameData.incomingCall == -1)
         {
             //draws contact list
             graphics.setColor(4760367);

@@ -41,10 +41,10 @@ public class CutSceneTimingTest {
 		intro.movePiece();
 		assertEquals(360, intro.pieces[0][1].x);
 
-		GameData.secondaryIndex = 5;
+		GameData.pendingCutScene = 5;
 		intro.pieceDone[0] = intro.pieceDone[1] = intro.pieceDone[2] = true;
 		assertTrue(intro.movePiece());
-		assertEquals(-1, GameData.secondaryIndex);
+		assertEquals(-1, GameData.pendingCutScene);
 		Host.waitFor(MainMenuScreen.class);
 
 		// a key ends the scene once when the first row is the last to leave

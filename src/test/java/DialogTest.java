@@ -20,8 +20,8 @@ public class DialogTest {
 
 		Host.answer("Charm her.");
 		assertEquals(0, GameData.upgradeCounts[0]);
-		assertEquals(1, GameData.wins[0]);
-		assertArrayEquals(new String[] {"Anna told you:", "Ben is on", "the street."}, GameData.extraStrings);
+		assertEquals(1, GameData.usedCounts[0]);
+		assertArrayEquals(new String[] {"Anna told you:", "Ben is on", "the street."}, GameData.notes);
 
 		Host.answer("Ask about Ben.");
 		assertArrayEquals(new String[] {"Ben? He is", "in trouble."}, talk.speakerNames);

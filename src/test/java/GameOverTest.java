@@ -17,6 +17,6 @@ public class GameOverTest {
 		MainMenuScreen menu = Host.skip(end, MainMenuScreen.class);
 		assertTrue(GameData.noSaveRecord);
 		assertEquals("Play", menu.menuItems[0]);
-		assertEquals(-1, GameData.secondaryIndex);
+		assertEquals(-1, GameData.pendingCutScene);
 	}
 }

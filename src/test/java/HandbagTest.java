@@ -18,7 +18,7 @@ public class HandbagTest {
 		assertTrue((Boolean) Host.field(bag, "showingDetail"));
 		Host.press(Host.FIRE);
 		assertFalse((Boolean) Host.field(bag, "showingDetail"));
-		assertFalse(GameData.hasMessage);
+		assertFalse(GameData.hasNewNotes);
 
 		Host.press(Host.RIGHT, Host.FIRE);
 		PhoneScreen phone = (PhoneScreen) Host.next(bag);

@@ -12,7 +12,7 @@ public class MirrorTextTest {
 
 	private static String[][] pages(int kindScore, int meanScore, int angelsUsed, int demonsUsed) {
 		GameData.scores = new int[] {kindScore, meanScore, 0};
-		GameData.wins = new int[] {angelsUsed, demonsUsed, 0};
+		GameData.usedCounts = new int[] {angelsUsed, demonsUsed, 0};
 		return (String[][]) Host.field(new MirrorScreen(), "menuItems");
 	}
 

@@ -51,9 +51,9 @@ public class OutcomeTest {
 		assertArrayEquals(new int[] {0, 1, 2, 3, 4}, anna.talkTopics);
 		assertArrayEquals(new int[0], anna.phoneTopics);
 		assertTrue(anna.flagged);
-		assertEquals(2, GameData.secondaryIndex);
-		assertArrayEquals(new String[] {"Ok"}, GameData.extraStrings);
-		assertEquals(-1, GameData.currentIndex);
+		assertEquals(2, GameData.pendingCutScene);
+		assertArrayEquals(new String[] {"Ok"}, GameData.notes);
+		assertEquals(-1, GameData.incomingCall);
 
 		RecordStore store = RecordStore.openRecordStore("savegame", false);
 		String save = new String(store.getRecord(1));

@@ -38,7 +38,7 @@ public class PhoneTest {
 		Host.answer("Ask about Ben.");
 		Host.answer("Say goodbye.");
 		home = Host.skip(Host.waitFor(CutScene.class), LocationScreen.class);
-		assertEquals(1, GameData.currentIndex);
+		assertEquals(1, GameData.incomingCall);
 		assertEquals(2, Host.field(GameData.class, "currentTrack"));
 		assertEquals(Player.STARTED, ((Player) Host.field(GameData.class, "musicPlayer")).getState());
 
@@ -49,7 +49,7 @@ public class PhoneTest {
 		call = (DialogScreen) Host.next(phone);
 		assertTrue(call.phoneMode);
 		assertSame(GameData.scenes[1], call.conversation);
-		assertEquals(-1, GameData.currentIndex);
+		assertEquals(-1, GameData.incomingCall);
 		assertNotEquals(2, Host.field(GameData.class, "currentTrack"));
 	}
 }

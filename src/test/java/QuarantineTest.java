@@ -38,6 +38,6 @@ public class QuarantineTest {
 		assertSame(anna, talk.conversation);
 		assertEquals(0, anna.quarantineEnd);
 		assertArrayEquals(new int[] {0, 0, 0}, GameData.upgradeCounts);
-		assertArrayEquals(new int[] {1, 1, 0}, GameData.wins);
+		assertArrayEquals(new int[] {1, 1, 0}, GameData.usedCounts);
 	}
 }

@@ -36,7 +36,7 @@ public class SaveTest {
 		assertArrayEquals(oldAnna.talkTopics, anna.talkTopics);
 		assertArrayEquals(new int[] {0, 1, 0}, GameData.attempts);
 		assertArrayEquals(new int[] {0, 1, 0}, GameData.scores);
-		assertArrayEquals(new String[] {"Find out what", "Anna knows", "about Ben."}, GameData.extraStrings);
+		assertArrayEquals(new String[] {"Find out what", "Anna knows", "about Ben."}, GameData.notes);
 
 		Host.press('1');
 		Host.waitFor(MainMenuScreen.class);
