@@ -24,8 +24,8 @@ public abstract class DialogBox {
     private int imageY;
     private int pageLabelY;
     private boolean showImage = false;
-    public boolean confirmed = false;
-    public boolean cancelled = false;
+    public boolean active = false;
+    public boolean visible = false;
     public boolean inputActive = false;
     public String inputText;
     public int inputX;

@@ -122,7 +122,7 @@ public final class DialogScreen implements Screen {
           --this.selectedIndex;
         }
 
-        this.menu.cancelled = false;
+        this.menu.visible = false;
         this.updateSelection();
         return;
       }
@@ -132,7 +132,7 @@ public final class DialogScreen implements Screen {
           ++this.selectedIndex;
         }
 
-        this.menu.cancelled = false;
+        this.menu.visible = false;
         this.updateSelection();
         return;
       }
@@ -145,7 +145,7 @@ public final class DialogScreen implements Screen {
             this.menu.setTextLines(GameResources.meanerNeededText, 12);
           }
 
-          this.menu.cancelled = !this.menu.cancelled;
+          this.menu.visible = !this.menu.visible;
           return;
         }
 
@@ -287,7 +287,7 @@ public final class DialogScreen implements Screen {
               this.drawCursor(graphics);
             }
           } else if (this.isCritical && this.ticks < 80) {
-            this.menu.cancelled = true;
+            this.menu.visible = true;
             HudIcons.drawSelectedMarks(graphics);
             HudIcons.drawDisabledTokens(graphics);
             if (this.ticks < 60 && this.ticks / 4 % 2 == 0) {
@@ -364,22 +364,22 @@ public final class DialogScreen implements Screen {
           } else if (!this.hasResponse) {
             this.drawHitCounter(graphics, false);
             HudIcons.drawDisabledTokens(graphics);
-            this.menu.cancelled = true;
+            this.menu.visible = true;
           } else {
             HudIcons.drawTokensExceptOne(graphics, this.speakerType);
             this.drawFallingItem(graphics);
             if (this.isCritical) {
-              this.menu.cancelled = true;
+              this.menu.visible = true;
               if (this.ticks < 150 && this.ticks / 4 % 2 == 0) {
                 this.drawCursor(graphics);
               }
             }
           }
 
-          if (!this.menu.cancelled && this.ticks > 140) {
+          if (!this.menu.visible && this.ticks > 140) {
             this.confirmAction();
             this.reset();
-          } else if (this.menu.cancelled && this.ticks > 180) {
+          } else if (this.menu.visible && this.ticks > 180) {
             this.confirmAction();
             this.reset();
           }
@@ -394,7 +394,7 @@ public final class DialogScreen implements Screen {
       }
     }
 
-    if (this.menu.cancelled) {
+    if (this.menu.visible) {
       this.menu.paint(graphics);
     }
 
@@ -476,7 +476,7 @@ public final class DialogScreen implements Screen {
     this.hasTarget = false;
     this.useWave = false;
     this.isCritical = false;
-    this.menu.cancelled = false;
+    this.menu.visible = false;
     this.updateSelection();
   }
 

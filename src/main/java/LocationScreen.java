@@ -137,9 +137,9 @@ public final class LocationScreen implements Screen {
 							GameData.findScene(itemNames[cursor]).quarantineEnd = 0;
 							GameCanvas.setScreen(new DialogScreen(GameData.findScene(itemNames[cursor]), false));
 						}
-						menu.confirmed = false;
+						menu.active = false;
 					} else if (menu.selectedIndex == 1) {
-						menu.confirmed = false;
+						menu.active = false;
 					}
 				}
 			}
@@ -175,7 +175,7 @@ public final class LocationScreen implements Screen {
 
 	public final void keyPressed(int keyCode) {
 		if (closing) return;
-		if (menu.confirmed) {
+		if (menu.active) {
 			menu.onKeyPressed(keyCode);
 			return;
 		}
@@ -236,7 +236,7 @@ public final class LocationScreen implements Screen {
 					nextScreen = new LocationScreen(GameData.currentStage);
 				} else {
 					if (GameData.findScene(itemNames[cursor]).quarantineEnd > System.currentTimeMillis()) 
-						menu.confirmed = true;
+						menu.active = true;
 					else {
 						closing = true;
 						nextScreen = new DialogScreen(GameData.findScene(itemNames[cursor]), false);
@@ -324,9 +324,9 @@ public final class LocationScreen implements Screen {
 				BitmapFont.drawLines(g, linkedLocation.description, 4, 228, 16, Graphics.LEFT | Graphics.TOP);
 			}
 		}
-		if (menu.confirmed) {
+		if (menu.active) {
 			if (GameData.findScene(itemNames[cursor]).quarantineEnd <= System.currentTimeMillis()) {
-				menu.confirmed = false;
+				menu.active = false;
 			} else {
 				updateWaitMenu();
 				menu.paint(g);

@@ -60,11 +60,11 @@ public final class MainMenuScreen implements Screen
         {
             graphics.drawImage(splashImage, 0, 0, 20);
 
-            if (mainMenu.cancelled)        mainMenu.paint(graphics);
-            if (confirmMenu.cancelled)     confirmMenu.paint(graphics);
-            if (messageMenu.cancelled)     messageMenu.paint(graphics);
-            if (infoMenu.cancelled)        infoMenu.paint(graphics);
-            if (tutorialMenu.cancelled)    tutorialMenu.paint(graphics);
+            if (mainMenu.visible)          mainMenu.paint(graphics);
+            if (confirmMenu.visible)       confirmMenu.paint(graphics);
+            if (messageMenu.visible)       messageMenu.paint(graphics);
+            if (infoMenu.visible)          infoMenu.paint(graphics);
+            if (tutorialMenu.visible)      tutorialMenu.paint(graphics);
         }
 
         if (busy) drawLoading(graphics);
@@ -231,9 +231,9 @@ public final class MainMenuScreen implements Screen
                             if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[2]) == 0)
                             {
                                 //show delete confirmation
-                                owner.mainMenu.confirmed = false;
-                                owner.confirmMenu.confirmed = true;
-                                owner.confirmMenu.cancelled = true;
+                                owner.mainMenu.active = false;
+                                owner.confirmMenu.active = true;
+                                owner.confirmMenu.visible = true;
                                 owner.currentMenu = owner.confirmMenu;
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[3]) == 0)
@@ -265,18 +265,18 @@ public final class MainMenuScreen implements Screen
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[9]) == 0)
                             {
                                 //show info
-                                owner.mainMenu.confirmed = false;
-                                owner.infoMenu.confirmed = true;
-                                owner.infoMenu.cancelled = true;
+                                owner.mainMenu.active = false;
+                                owner.infoMenu.active = true;
+                                owner.infoMenu.visible = true;
                                 owner.currentMenu = owner.infoMenu;
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[4]) == 0)
                             {
                                 //show tutorial
-                                owner.tutorialMenu.confirmed = true;
-                                owner.tutorialMenu.cancelled = true;
+                                owner.tutorialMenu.active = true;
+                                owner.tutorialMenu.visible = true;
                                 owner.currentMenu = owner.tutorialMenu;
-                                owner.mainMenu.confirmed = false;
+                                owner.mainMenu.active = false;
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[5]) == 0)
                             {
@@ -284,8 +284,8 @@ public final class MainMenuScreen implements Screen
                                 owner.sendStage = 0;
                                 owner.messageMenu.inputActive = false;
                                 owner.messageMenu.setTextLines(GameResources.shareMessage, 12);
-                                owner.messageMenu.confirmed = true;
-                                owner.messageMenu.cancelled = true;
+                                owner.messageMenu.active = true;
+                                owner.messageMenu.visible = true;
                                 owner.currentMenu = owner.messageMenu;
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[8]) == 0)
@@ -319,8 +319,8 @@ public final class MainMenuScreen implements Screen
 
         buildMenuItems();
         mainMenu.setItems(menuItems, 15);
-        mainMenu.confirmed = true;
-        mainMenu.cancelled = true;
+        mainMenu.active = true;
+        mainMenu.visible = true;
         currentMenu = mainMenu;
     }
 
@@ -356,9 +356,9 @@ public final class MainMenuScreen implements Screen
                         else
                         {
                             //no - back
-                            owner.confirmMenu.confirmed = false;
-                            owner.confirmMenu.cancelled = false;
-                            owner.mainMenu.confirmed = true;
+                            owner.confirmMenu.active = false;
+                            owner.confirmMenu.visible = false;
+                            owner.mainMenu.active = true;
                             owner.currentMenu = owner.mainMenu;
                             MainMenuScreen.refreshMenu(owner);
                         }
@@ -409,9 +409,9 @@ public final class MainMenuScreen implements Screen
                         }
                         else
                         {
-                            owner.infoMenu.confirmed = false;
-                            owner.infoMenu.cancelled = false;
-                            owner.mainMenu.confirmed = true;
+                            owner.infoMenu.active = false;
+                            owner.infoMenu.visible = false;
+                            owner.mainMenu.active = true;
                             owner.currentMenu = owner.mainMenu;
                         }
                     }
@@ -475,18 +475,18 @@ public final class MainMenuScreen implements Screen
                             //second press - sends SMS
                             SmsSender.sendSms("Hi, I've just been playing one of the BRIGHTFOX games - it's really cool! Check it out at www.brightfox.example",
                                               owner.messageMenu.inputText);
-                            owner.messageMenu.confirmed = false;
-                            owner.messageMenu.cancelled = false;
-                            owner.mainMenu.confirmed = true;
+                            owner.messageMenu.active = false;
+                            owner.messageMenu.visible = false;
+                            owner.mainMenu.active = true;
                             owner.currentMenu = owner.mainMenu;
                         }
                     }
                     else if (selectedIndex == 1)
                     {
                         //back button
-                        owner.messageMenu.confirmed = false;
-                        owner.messageMenu.cancelled = false;
-                        owner.mainMenu.confirmed = true;
+                        owner.messageMenu.active = false;
+                        owner.messageMenu.visible = false;
+                        owner.mainMenu.active = true;
                         owner.currentMenu = owner.mainMenu;
                         owner.messageMenu.inputText = "";
                     }
@@ -533,9 +533,9 @@ public final class MainMenuScreen implements Screen
                         }
                         else
                         {
-                            owner.tutorialMenu.confirmed = false;
-                            owner.tutorialMenu.cancelled = false;
-                            owner.mainMenu.confirmed = true;
+                            owner.tutorialMenu.active = false;
+                            owner.tutorialMenu.visible = false;
+                            owner.mainMenu.active = true;
                             owner.currentMenu = owner.mainMenu;
                         }
                     }

@@ -84,7 +84,7 @@ implements Screen {
      */
     public final void keyPressed(final int key) {
 
-        if (this.menu.confirmed) {
+        if (this.menu.active) {
             this.menu.onKeyPressed(key);
             return;
         }
@@ -105,7 +105,7 @@ implements Screen {
 
             }
 
-            this.menu.confirmed = true;
+            this.menu.active = true;
         }
 
     }
@@ -142,7 +142,7 @@ implements Screen {
         BitmapFont.drawString(g, "Back", 120, 268, 17);
 
         HudIcons.drawHud(g);
-        if (this.menu.confirmed) {
+        if (this.menu.active) {
             this.menu.paint(g);
         }
 
@@ -174,7 +174,7 @@ implements Screen {
                 }
 
                 // close
-                MirrorScreen.this.menu.confirmed = false;
+                MirrorScreen.this.menu.active = false;
             }
         };
 

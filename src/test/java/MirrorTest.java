@@ -18,12 +18,12 @@ public class MirrorTest {
 
 		DialogBox pages = MirrorScreen.getMenu(mirror);
 		Host.press(Host.FIRE);
-		assertTrue(pages.confirmed);
+		assertTrue(pages.active);
 		assertEquals(3 + 2 + 2 + 1, ((String[][]) Host.field(pages, "pages")).length);
 		Host.press(Host.FIRE);
 		assertEquals(1, Host.field(pages, "pageIndex"));
 		Host.press(Host.DOWN, Host.FIRE);
-		assertFalse(pages.confirmed);
+		assertFalse(pages.active);
 
 		Host.press(Host.DOWN, Host.FIRE);
 		LocationScreen back = (LocationScreen) Host.next(mirror);

@@ -22,10 +22,10 @@ public class QuarantineTest {
 		Host.enter("Anna");
 		Host.paint();
 		DialogBox waitBox = (DialogBox) Host.field(home, "menu");
-		assertTrue(waitBox.confirmed);
+		assertTrue(waitBox.active);
 		assertArrayEquals(new String[] {"Back"}, waitBox.items);
 		Host.press(Host.FIRE);
-		assertFalse(waitBox.confirmed);
+		assertFalse(waitBox.active);
 		assertSame(home, Host.screen());
 
 		GameData.upgradeCounts[0] = 1;
