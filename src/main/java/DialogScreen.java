@@ -26,7 +26,7 @@ public final class DialogScreen implements Screen {
   private int waveFrame = 0;
   private int animFrame = 0;
   public FrameSpec[] entries;
-  public String[] speakerNames;
+  public String[] speechLines;
   public boolean thoughtMode = false;
   public boolean phoneMode;
   public Image npcSheet;
@@ -37,7 +37,7 @@ public final class DialogScreen implements Screen {
   public Image phoneBubble;
   public Image arrowImage;
   public PageState conversation;
-  public int speakerType = 0;
+  public int category = 0;
   private boolean itemMode = false;
   private boolean skillMode = false;
   private int bubbleX;
@@ -47,12 +47,12 @@ public final class DialogScreen implements Screen {
   private int offsetX;
   private DialogBox menu;
   private int selectedItem;
-  private boolean attacking;
-  public boolean hasResponse;
-  public boolean hasTarget;
+  private boolean answered;
+  public boolean earnedUpgrade;
+  public boolean fourthAnswer;
   public boolean useWave;
-  public boolean isCritical;
-  public int count;
+  public boolean rankRaised;
+  public int otherAttempts;
 
   public DialogScreen(PageState conversation, boolean phoneMode) {
     GameData.loadLevelData(conversation.id);
@@ -68,7 +68,7 @@ public final class DialogScreen implements Screen {
     if (GameData.resumeScreen == 3) {
       GameData.resumeScreen = 0;
       this.entries = GameData.dialogEntries;
-      this.speakerNames = GameData.extraTexts;
+      this.speechLines = GameData.speechLines;
     } else {
       this.loadEntries();
     }
@@ -110,7 +110,7 @@ public final class DialogScreen implements Screen {
     if (keyCode == -6 || keyCode == 49) {
       GameData.resumeScreen = 3;
       GameData.currentScene = this.conversation;
-      GameData.extraTexts = this.speakerNames;
+      GameData.speechLines = this.speechLines;
       GameData.dialogEntries = this.entries;
       GameData.savedPhoneMode = this.phoneMode;
       GameCanvas.setScreen(new MainMenuScreen());
@@ -139,7 +139,7 @@ public final class DialogScreen implements Screen {
 
       if ((keyCode == 8 || (keyCode == 53 | keyCode == -5)) && this.ticks > 5) {
         if (this.skillMode) {
-          if (this.speakerType == 0) {
+          if (this.category == 0) {
             this.menu.setTextLines(GameResources.kinderNeededText, 12);
           } else {
             this.menu.setTextLines(GameResources.meanerNeededText, 12);
@@ -150,49 +150,49 @@ public final class DialogScreen implements Screen {
         }
 
         if (this.itemMode) {
-          GameData.spendUpgrade(this.speakerType);
-          if (this.speakerType == 0) {
+          GameData.spendUpgrade(this.category);
+          if (this.category == 0) {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.proverbs.length;
           } else {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.hintLines.length;
           }
         } else if (-1 != this.entries[this.selectedIndex].category && this.entries[this.selectedIndex].isAnswer) {
-          this.attacking = true;
+          this.answered = true;
           GameData.recordAttempt(this);
           this.projY = 300;
-          if (this.speakerType == 0) {
+          if (this.category == 0) {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.reactions.length;
           } else {
             this.selectedItem = Math.abs(this.random.nextInt()) % GameResources.answerReplies.length;
           }
 
-          if (this.hasTarget && this.hasResponse) {
-            if (this.speakerType == 0) {
-              this.targetX = 71 + (GameData.upgradeCounts[this.speakerType] - 1) * -21;
+          if (this.fourthAnswer && this.earnedUpgrade) {
+            if (this.category == 0) {
+              this.targetX = 71 + (GameData.upgradeCounts[this.category] - 1) * -21;
               this.bubbleX = 99;
               this.bubbleY = 256;
             } else {
-              this.targetX = 149 + (GameData.upgradeCounts[this.speakerType] - 1) * 21;
+              this.targetX = 149 + (GameData.upgradeCounts[this.category] - 1) * 21;
               this.bubbleX = 122;
               this.bubbleY = 256;
             }
           }
 
-          if (this.hasTarget && !this.hasResponse && this.speakerType == 0) {
+          if (this.fourthAnswer && !this.earnedUpgrade && this.category == 0) {
             if (GameData.ranks[0] < 3) {
               this.menu.setTextLines(GameResources.noAngelsText, 12);
             } else {
               this.menu.setTextLines(GameResources.angelUsageText, 12);
             }
-          } else if (this.hasTarget && !this.hasResponse && this.speakerType == 1) {
+          } else if (this.fourthAnswer && !this.earnedUpgrade && this.category == 1) {
             if (GameData.ranks[1] < 3) {
               this.menu.setTextLines(GameResources.noDemonsText, 12);
             } else {
               this.menu.setTextLines(GameResources.demonUsageText, 12);
             }
-          } else if (this.isCritical && this.speakerType == 0) {
+          } else if (this.rankRaised && this.category == 0) {
             this.menu.setTextLines(GameResources.saintResultText, 12);
-          } else if (this.isCritical && this.speakerType == 1) {
+          } else if (this.rankRaised && this.category == 1) {
             this.menu.setTextLines(GameResources.devilResultText, 12);
           }
         }
@@ -231,12 +231,12 @@ public final class DialogScreen implements Screen {
       }
 
       this.drawBubble(graphics);
-      this.drawPortrait(graphics);
+      this.drawSpeech(graphics);
       this.drawSlotBar(graphics, true);
       this.drawSelectedIcon(graphics);
       if (this.itemMode) {
         this.drawFlyingItem(graphics);
-        HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+        HudIcons.drawTokensExceptOne(graphics, this.category);
       } else if (this.skillMode) {
         this.drawStaticItem(graphics);
         HudIcons.drawDisabledTokens(graphics);
@@ -273,7 +273,7 @@ public final class DialogScreen implements Screen {
             this.confirmAction();
             this.reset();
           }
-        } else if (this.attacking && !this.hasTarget) {
+        } else if (this.answered && !this.fourthAnswer) {
           if (this.ticks < 40) {
             this.drawPanel(graphics);
             if (this.ticks / 4 % 2 == 0 && this.ticks < 20) {
@@ -283,10 +283,10 @@ public final class DialogScreen implements Screen {
             }
 
             HudIcons.drawDisabledTokens(graphics);
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.drawCursor(graphics);
             }
-          } else if (this.isCritical && this.ticks < 80) {
+          } else if (this.rankRaised && this.ticks < 80) {
             this.menu.visible = true;
             HudIcons.drawSelectedMarks(graphics);
             HudIcons.drawDisabledTokens(graphics);
@@ -301,11 +301,11 @@ public final class DialogScreen implements Screen {
               this.reset();
             }
           }
-        } else if (this.hasTarget) {
+        } else if (this.fourthAnswer) {
           if (this.ticks < 40) {
             this.drawPanel(graphics);
-            if (this.hasResponse) {
-              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            if (this.earnedUpgrade) {
+              HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
               HudIcons.drawDisabledTokens(graphics);
             }
@@ -316,12 +316,12 @@ public final class DialogScreen implements Screen {
               this.drawSkillIcons(graphics);
             }
 
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.drawCursor(graphics);
             }
           } else if (this.ticks < 75) {
-            if (this.hasResponse) {
-              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            if (this.earnedUpgrade) {
+              HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
               HudIcons.drawDisabledTokens(graphics);
             }
@@ -332,18 +332,18 @@ public final class DialogScreen implements Screen {
               this.drawSlideIn(graphics);
             }
 
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.drawCursor(graphics);
             }
           } else if (this.ticks < 85) {
             this.drawSkillIcons(graphics);
-            if (this.hasResponse) {
-              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            if (this.earnedUpgrade) {
+              HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
               HudIcons.drawDisabledTokens(graphics);
             }
 
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.drawCursor(graphics);
             }
           } else if (this.ticks < 115) {
@@ -352,23 +352,23 @@ public final class DialogScreen implements Screen {
               this.drawHitCounter(graphics, true);
             }
 
-            if (this.hasResponse) {
-              HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            if (this.earnedUpgrade) {
+              HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
               HudIcons.drawDisabledTokens(graphics);
             }
 
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.drawCursor(graphics);
             }
-          } else if (!this.hasResponse) {
+          } else if (!this.earnedUpgrade) {
             this.drawHitCounter(graphics, false);
             HudIcons.drawDisabledTokens(graphics);
             this.menu.visible = true;
           } else {
-            HudIcons.drawTokensExceptOne(graphics, this.speakerType);
+            HudIcons.drawTokensExceptOne(graphics, this.category);
             this.drawFallingItem(graphics);
-            if (this.isCritical) {
+            if (this.rankRaised) {
               this.menu.visible = true;
               if (this.ticks < 150 && this.ticks / 4 % 2 == 0) {
                 this.drawCursor(graphics);
@@ -401,17 +401,17 @@ public final class DialogScreen implements Screen {
   }
 
   private void updateSelection() {
-    this.speakerType = this.entries[this.selectedIndex].category;
-    if (-1 != this.speakerType && !this.entries[this.selectedIndex].isAnswer) {
+    this.category = this.entries[this.selectedIndex].category;
+    if (-1 != this.category && !this.entries[this.selectedIndex].isAnswer) {
       if (GameData.upgradeCounts[this.entries[this.selectedIndex].category] > 0) {
         this.itemMode = true;
         this.skillMode = false;
         this.targetX = 18 + 21 * this.selectedIndex;
         this.offsetX = 21 * this.selectedIndex;
-        if (this.speakerType == 0) {
-          this.bubbleX = 71 - 21 * (GameData.upgradeCounts[this.speakerType] - 1);
+        if (this.category == 0) {
+          this.bubbleX = 71 - 21 * (GameData.upgradeCounts[this.category] - 1);
         } else {
-          this.bubbleX = 149 + 21 * (GameData.upgradeCounts[this.speakerType] - 1);
+          this.bubbleX = 149 + 21 * (GameData.upgradeCounts[this.category] - 1);
         }
 
         this.bubbleY = 300;
@@ -471,25 +471,25 @@ public final class DialogScreen implements Screen {
     this.selectedIndex = 0;
     this.ticks = 0;
     this.state = 1;
-    this.attacking = false;
-    this.hasResponse = false;
-    this.hasTarget = false;
+    this.answered = false;
+    this.earnedUpgrade = false;
+    this.fourthAnswer = false;
     this.useWave = false;
-    this.isCritical = false;
+    this.rankRaised = false;
     this.menu.visible = false;
     this.updateSelection();
   }
 
   private void loadEntries() {
     if (this.phoneMode) {
-      this.speakerNames = this.conversation.phoneLines;
+      this.speechLines = this.conversation.phoneLines;
       this.entries = new FrameSpec[this.conversation.phoneTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
         this.entries[this.index] = GameData.loadEntry(this.conversation.phoneTopics[this.index]);
       }
     } else {
-      this.speakerNames = this.conversation.talkLines;
+      this.speechLines = this.conversation.talkLines;
       this.entries = new FrameSpec[this.conversation.talkTopics.length];
 
       for(this.index = 0; this.index < this.entries.length; ++this.index) {
@@ -536,8 +536,8 @@ public final class DialogScreen implements Screen {
 
   }
 
-  private void drawPortrait(Graphics graphics) {
-    BitmapFont.drawLines(graphics, this.speakerNames, 6, 16, 16, 20);
+  private void drawSpeech(Graphics graphics) {
+    BitmapFont.drawLines(graphics, this.speechLines, 6, 16, 16, 20);
   }
 
   private void drawNpcFace(Graphics graphics, int mode) {
@@ -655,7 +655,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawPanel(Graphics graphics) {
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.setColor(0);
       graphics.fillRect(23, 216, 120, 65);
       graphics.setColor(15787451);
@@ -685,7 +685,7 @@ public final class DialogScreen implements Screen {
     graphics.setColor(0);
     graphics.drawRect(this.offsetX + 28, 240, 110, 65);
     graphics.drawRegion(HudIcons.icons, 342, 36, 19, 18, 0, this.offsetX + 32, 223, 20);
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       BitmapFont.drawLines(graphics, GameResources.proverbs[this.selectedItem], this.offsetX + 32, 244, 18, 20);
     } else {
       BitmapFont.drawLines(graphics, GameResources.hintLines[this.selectedItem], this.offsetX + 32, 244, 18, 20);
@@ -708,7 +708,7 @@ public final class DialogScreen implements Screen {
       this.bubbleY = 202;
     }
 
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.drawRegion(HudIcons.icons, 76, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
     } else {
       graphics.drawRegion(HudIcons.icons, 76, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
@@ -717,7 +717,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawStaticItem(Graphics graphics) {
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.drawRegion(HudIcons.icons, 95, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
     } else {
       graphics.drawRegion(HudIcons.icons, 95, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
@@ -726,7 +726,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawBody(Graphics graphics) {
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.drawRegion(this.pcSheet, 68, 200, 68, 104, 0, 146, 29, 20);
     } else {
       graphics.drawRegion(this.pcSheet, 136, 200, 68, 104, 0, 120, 29, 20);
@@ -735,7 +735,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawHitIcons(Graphics graphics) {
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       if (this.shownChars < 10) {
         graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, this.targetX, 202, 20);
       }
@@ -747,7 +747,7 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawStatusIcons(Graphics graphics) {
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       if (GameData.attempts[0] > 1) {
         graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[0] - 2), 0, 19, 18, 0, 99, 300, 20);
       }
@@ -755,7 +755,7 @@ public final class DialogScreen implements Screen {
       if (GameData.attempts[1] != 0) {
         graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[1] - 1), 18, 19, 18, 0, 122, 300, 20);
       }
-    } else if (this.speakerType == 1) {
+    } else if (this.category == 1) {
       if (GameData.attempts[1] > 1) {
         graphics.drawRegion(HudIcons.icons, 0 + 19 * (GameData.attempts[1] - 2), 18, 19, 18, 0, 122, 300, 20);
       }
@@ -768,15 +768,15 @@ public final class DialogScreen implements Screen {
   }
 
   private void drawSkillIcons(Graphics graphics) {
-    if (this.speakerType == 0) {
-      if (this.count != 0) {
-        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.count - 1), 18, 19, 18, 0, 122, this.projY, 20);
+    if (this.category == 0) {
+      if (this.otherAttempts != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.otherAttempts - 1), 18, 19, 18, 0, 122, this.projY, 20);
       }
 
       graphics.drawRegion(HudIcons.icons, 57, 0, 19, 18, 0, 99, this.projY, 20);
     } else {
-      if (this.count != 0) {
-        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.count - 1), 0, 19, 18, 0, 99, this.projY, 20);
+      if (this.otherAttempts != 0) {
+        graphics.drawRegion(HudIcons.icons, 0 + 19 * (this.otherAttempts - 1), 0, 19, 18, 0, 99, this.projY, 20);
       }
 
       graphics.drawRegion(HudIcons.icons, 57, 18, 19, 18, 0, 122, this.projY, 20);
@@ -786,10 +786,10 @@ public final class DialogScreen implements Screen {
 
   private void drawCursor(Graphics graphics) {
     graphics.setColor(10653368);
-    if (this.speakerType == 0) {
-      graphics.fillRect(71 + (GameData.ranks[this.speakerType] - 1) * -21, 300, 19, 18);
+    if (this.category == 0) {
+      graphics.fillRect(71 + (GameData.ranks[this.category] - 1) * -21, 300, 19, 18);
     } else {
-      graphics.fillRect(149 + (GameData.ranks[this.speakerType] - 1) * 21, 300, 19, 18);
+      graphics.fillRect(149 + (GameData.ranks[this.category] - 1) * 21, 300, 19, 18);
     }
 
   }
@@ -799,7 +799,7 @@ public final class DialogScreen implements Screen {
       ++this.animFrame;
     }
 
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       if (this.animFrame < 5) {
         graphics.drawRegion(HudIcons.icons, 342 + this.animFrame * 19, 0, 19, 18, 0, 99, 256, 20);
       } else {
@@ -838,7 +838,7 @@ public final class DialogScreen implements Screen {
       this.projY -= 5;
     }
 
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.drawRegion(HudIcons.icons, 57, 0, 19, 18, 0, 99, this.projY, 20);
     } else {
       graphics.drawRegion(HudIcons.icons, 57, 18, 19, 18, 0, 122, this.projY, 20);
@@ -848,7 +848,7 @@ public final class DialogScreen implements Screen {
 
   private void drawHitCounter(Graphics graphics, boolean pcCounter) {
     if (pcCounter) {
-      if (this.speakerType == 1 && this.shownPcChars < 10) {
+      if (this.category == 1 && this.shownPcChars < 10) {
         graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 99, 256, 20);
       } else if (this.shownPcChars < 10) {
         graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 122, 256, 20);
@@ -856,7 +856,7 @@ public final class DialogScreen implements Screen {
 
       ++this.shownPcChars;
     } else {
-      if (this.speakerType == 0 && this.shownChars < 10) {
+      if (this.category == 0 && this.shownChars < 10) {
         graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 99, 256, 20);
       } else if (this.shownChars < 10) {
         graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 122, 256, 20);
@@ -882,7 +882,7 @@ public final class DialogScreen implements Screen {
       this.bubbleY = 300;
     }
 
-    if (this.speakerType == 0) {
+    if (this.category == 0) {
       graphics.drawRegion(HudIcons.icons, 437, 0, 19, 18, 0, this.bubbleX, this.bubbleY, 20);
     } else {
       graphics.drawRegion(HudIcons.icons, 437, 18, 19, 18, 0, this.bubbleX, this.bubbleY, 20);

@@ -168,7 +168,7 @@ public final class GameData {
 	 */
 	private static Player musicPlayer;
 
-	public static String[] extraTexts;
+	public static String[] speechLines;
 
 	/**
 	 * Paths to the MIDI files of the four tracks.
@@ -525,7 +525,7 @@ public final class GameData {
 				dialog.thoughtMode = true;
 			}
 
-			dialog.speakerNames = GameData.readStringArray(data);
+			dialog.speechLines = GameData.readStringArray(data);
 
 			dialog.entries = new FrameSpec[data.read()];
 
@@ -719,48 +719,48 @@ public final class GameData {
 	/**
 	 * Counts an attempt for the screen's speaker type, raises the rank at the score thresholds
 	 * and, on the fourth attempt, decides between an upgrade and an extra score point.
-	 * @param screen dialog screen whose speakerType is counted and whose flags are set
+	 * @param screen dialog screen whose category is counted and whose flags are set
 	 */
 	public static final void recordAttempt(DialogScreen screen) {
 
-		GameData.attempts[screen.speakerType]++;
-		GameData.scores[screen.speakerType]++;
+		GameData.attempts[screen.category]++;
+		GameData.scores[screen.category]++;
 
-		if (GameData.scores[screen.speakerType] >= GameResources.smallSteps[1] && GameData.ranks[screen.speakerType] < 2) {
+		if (GameData.scores[screen.category] >= GameResources.smallSteps[1] && GameData.ranks[screen.category] < 2) {
 
-			GameData.ranks[screen.speakerType] = 2;
-			screen.isCritical = true;
+			GameData.ranks[screen.category] = 2;
+			screen.rankRaised = true;
 
-		} else if (GameData.scores[screen.speakerType] >= GameResources.smallSteps[2] && GameData.ranks[screen.speakerType] < 3) {
+		} else if (GameData.scores[screen.category] >= GameResources.smallSteps[2] && GameData.ranks[screen.category] < 3) {
 
-			GameData.ranks[screen.speakerType] = 3;
-			screen.isCritical = true;
+			GameData.ranks[screen.category] = 3;
+			screen.rankRaised = true;
 
 		}
 		//upgrade every 4 attempts
-		if (GameData.attempts[screen.speakerType] == 4) {
+		if (GameData.attempts[screen.category] == 4) {
 
-			if (screen.speakerType == 0 && GameData.attempts[1] != 0) {
+			if (screen.category == 0 && GameData.attempts[1] != 0) {
 				screen.useWave = true;
-			} else if (screen.speakerType == 1 && GameData.attempts[0] != 0) {
+			} else if (screen.category == 1 && GameData.attempts[0] != 0) {
 				screen.useWave = true;
 			}
-			if (GameData.upgradeCounts[screen.speakerType] < GameData.ranks[screen.speakerType]) {
+			if (GameData.upgradeCounts[screen.category] < GameData.ranks[screen.category]) {
 
-				GameData.upgradeCounts[screen.speakerType]++;
-				screen.hasTarget = true;
-				screen.hasResponse = true;
+				GameData.upgradeCounts[screen.category]++;
+				screen.fourthAnswer = true;
+				screen.earnedUpgrade = true;
 
 			} else {
 
-				GameData.scores[screen.speakerType]++;
-				screen.hasTarget = true;
-				screen.hasResponse = false;
+				GameData.scores[screen.category]++;
+				screen.fourthAnswer = true;
+				screen.earnedUpgrade = false;
 			}
-			if (screen.speakerType == 0) {
-				screen.count = GameData.attempts[1];
+			if (screen.category == 0) {
+				screen.otherAttempts = GameData.attempts[1];
 			} else {
-				screen.count = GameData.attempts[0];
+				screen.otherAttempts = GameData.attempts[0];
 			}
 
 			GameData.attempts[0] = 0;

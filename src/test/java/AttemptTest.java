@@ -14,9 +14,9 @@ public class AttemptTest {
 		GameData.restoreProgress();
 	}
 
-	private static DialogScreen talk(int speakerType) {
+	private static DialogScreen talk(int category) {
 		DialogScreen talk = new DialogScreen(GameData.scenes[0], false);
-		talk.speakerType = speakerType;
+		talk.category = category;
 		return talk;
 	}
 
@@ -31,10 +31,10 @@ public class AttemptTest {
 		assertArrayEquals(new int[] {1, 0, 0}, GameData.upgradeCounts);
 		assertArrayEquals(new int[] {4, 0, 0}, GameData.scores);
 		assertArrayEquals(new int[] {0, 0, 0}, GameData.attempts);
-		assertTrue(talk.hasTarget);
-		assertTrue(talk.hasResponse);
+		assertTrue(talk.fourthAnswer);
+		assertTrue(talk.earnedUpgrade);
 		assertFalse(talk.useWave);
-		assertEquals(0, talk.count);
+		assertEquals(0, talk.otherAttempts);
 	}
 
 	@Test
@@ -48,10 +48,10 @@ public class AttemptTest {
 		assertArrayEquals(new int[] {0, 1, 0}, GameData.upgradeCounts);
 		assertArrayEquals(new int[] {2, 5, 0}, GameData.scores);
 		assertArrayEquals(new int[] {0, 0, 0}, GameData.attempts);
-		assertTrue(talk.hasTarget);
-		assertFalse(talk.hasResponse);
+		assertTrue(talk.fourthAnswer);
+		assertFalse(talk.earnedUpgrade);
 		assertTrue(talk.useWave);
-		assertEquals(2, talk.count);
+		assertEquals(2, talk.otherAttempts);
 	}
 
 	@Test
@@ -64,14 +64,14 @@ public class AttemptTest {
 		DialogScreen mean = talk(1);
 		GameData.recordAttempt(mean);
 		assertArrayEquals(new int[] {2, 3, 0}, GameData.ranks);
-		assertTrue(kind.isCritical);
-		assertTrue(mean.isCritical);
-		assertFalse(kind.hasTarget);
+		assertTrue(kind.rankRaised);
+		assertTrue(mean.rankRaised);
+		assertFalse(kind.fourthAnswer);
 
 		DialogScreen past = talk(0);
 		GameData.recordAttempt(past);
 		assertEquals(2, GameData.ranks[0]);
-		assertFalse(past.isCritical);
+		assertFalse(past.rankRaised);
 
 		GameData.attempts = new int[] {3, 0, 0};
 		GameData.scores = new int[] {18, 0, 0};
@@ -82,6 +82,6 @@ public class AttemptTest {
 		DialogScreen after = talk(0);
 		GameData.recordAttempt(after);
 		assertEquals(2, GameData.ranks[0]);
-		assertTrue(after.isCritical);
+		assertTrue(after.rankRaised);
 	}
 }

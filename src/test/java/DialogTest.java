@@ -10,7 +10,7 @@ public class DialogTest {
 		Host.play();
 		Host.enter("Anna");
 		DialogScreen talk = Host.waitFor(DialogScreen.class);
-		assertArrayEquals(new String[] {"Hi Lisa!", "What's up?"}, talk.speakerNames);
+		assertArrayEquals(new String[] {"Hi Lisa!", "What's up?"}, talk.speechLines);
 
 		for (int answer = 1; answer <= 4; answer++) {
 			Host.answer("Tell her she looks great.");
@@ -24,7 +24,7 @@ public class DialogTest {
 		assertArrayEquals(new String[] {"Anna told you:", "Ben is on", "the street."}, GameData.notes);
 
 		Host.answer("Ask about Ben.");
-		assertArrayEquals(new String[] {"Ben? He is", "in trouble."}, talk.speakerNames);
+		assertArrayEquals(new String[] {"Ben? He is", "in trouble."}, talk.speechLines);
 		Host.answer("Leave.");
 		assertEquals(GameData.stages[0], Host.waitFor(LocationScreen.class).location);
 	}

@@ -45,6 +45,6 @@ public class MenuFromAnyScreenTest {
 		DialogScreen again = Host.waitFor(DialogScreen.class);
 		assertSame(entries, again.entries);
 		assertTrue(again.phoneMode);
-		assertArrayEquals(call.speakerNames, again.speakerNames);
+		assertArrayEquals(call.speechLines, again.speechLines);
 	}
 }

@@ -25,7 +25,7 @@ public class PhoneTest {
 		DialogScreen call = (DialogScreen) Host.next(phone);
 		assertTrue(call.phoneMode);
 		assertSame(GameData.findScene("Ben"), call.conversation);
-		assertArrayEquals(new String[] {"Hey, it's Ben!"}, call.speakerNames);
+		assertArrayEquals(new String[] {"Hey, it's Ben!"}, call.speechLines);
 		Host.answer("Hang up.");
 		phone = Host.waitFor(PhoneScreen.class);
 		Host.press(Host.UP, Host.FIRE);
