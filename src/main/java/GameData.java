@@ -33,7 +33,7 @@ public final class GameData {
 	/** Per-type upgrade counters. */
 	public static int[] upgradeCounts;
 
-	/** Per-type scores; compared against GameResources.smallSteps to set ranks. */
+	/** Per-type scores; compared against GameResources.rankThresholds to set ranks. */
 	public static int[] scores;
 
 	/** Per-type ranks (0 to 3). */
@@ -219,11 +219,11 @@ public final class GameData {
 			readSaveRecord();
 		}
 		for (int i=0;i<ranks.length;i++) {
-			if (scores[i]>=GameResources.smallSteps[2]) {
+			if (scores[i]>=GameResources.rankThresholds[2]) {
 				ranks[i]=3;
-			} else if (scores[i]>=GameResources.smallSteps[1]) {
+			} else if (scores[i]>=GameResources.rankThresholds[1]) {
 				ranks[i]=2;
-			} else if (scores[i]>=GameResources.smallSteps[0]) {
+			} else if (scores[i]>=GameResources.rankThresholds[0]) {
 				ranks[i]=1;
 			}
 
@@ -726,12 +726,12 @@ public final class GameData {
 		GameData.attempts[screen.category]++;
 		GameData.scores[screen.category]++;
 
-		if (GameData.scores[screen.category] >= GameResources.smallSteps[1] && GameData.ranks[screen.category] < 2) {
+		if (GameData.scores[screen.category] >= GameResources.rankThresholds[1] && GameData.ranks[screen.category] < 2) {
 
 			GameData.ranks[screen.category] = 2;
 			screen.rankRaised = true;
 
-		} else if (GameData.scores[screen.category] >= GameResources.smallSteps[2] && GameData.ranks[screen.category] < 3) {
+		} else if (GameData.scores[screen.category] >= GameResources.rankThresholds[2] && GameData.ranks[screen.category] < 3) {
 
 			GameData.ranks[screen.category] = 3;
 			screen.rankRaised = true;

@@ -26,17 +26,17 @@ public final class GameResources
 		75, 61, 40, 25, 0
 	};
 
-	public static final int quarterSteps[] =
+	public static final int rhetoricSteps[] =
 	{
 		0, 25, 50, 75
 	};
 
-	public static final int quarterSteps2[] =
+	public static final int distractionSteps[] =
 	{
 		0, 25, 50, 75
 	};
 
-	public static final int smallSteps[] =
+	public static final int rankThresholds[] =
 	{
 		0, 20, 50
 	};
@@ -228,7 +228,7 @@ public final class GameResources
 		}
 	};
 
-	public static String extraTexts[][][] = {
+	public static String distractionTexts[][][] = {
 		{
 			{
 				"You're a very tactful", "and sensitive person. ", "You always stick to the", "case at hand and are", "never distracted by", "irrelevant impressions", "like, for instance, a "
@@ -843,85 +843,85 @@ public final class GameResources
 	private static byte entryTemplate[];
 
 	// Rebuilds a complete image file from a packed record, filling the fixed parts from the shared template record
-	public static final byte[] decodeRecord(byte target1[], short id)
+	public static final byte[] decodeRecord(byte packed[], short paletteId)
 	{
-		byte target2[];
-		byte target3[];
+		byte image[];
+		byte bytes[];
 
 		if (tmplHeader == null)
 		{
 			tmplHeader = loadRecordBytes((short)-0x2119);
 		}
 
-		readRecordHeader(id);
+		readRecordHeader(paletteId);
 
-		if ((target1[0] & 0x3) != 3)
+		if ((packed[0] & 0x3) != 3)
 		{
 			return null;
 		}
 
-		int length = target1.length - 18;
+		int length = packed.length - 18;
 		int newLength = 33 + (12 + entries * 3);
 
 		newLength += 13 * (flags & 1);
 		newLength += 12 + length + 4;
 
 		newLength += 12;
-		target2 = new byte[newLength];
+		image = new byte[newLength];
 
-		System.arraycopy(tmplHeader, 0, target2, 0, 29);
-		System.arraycopy(target1, 2, target2, 18, 2);
-		System.arraycopy(target1, 4, target2, 22, 2);
-		System.arraycopy(target1, 6, target2, 29, 4);
+		System.arraycopy(tmplHeader, 0, image, 0, 29);
+		System.arraycopy(packed, 2, image, 18, 2);
+		System.arraycopy(packed, 4, image, 22, 2);
+		System.arraycopy(packed, 6, image, 29, 4);
 		newLength = 33;
 
-		target3 = intToBytes(entries * 3);
-		System.arraycopy(target3, 0, target2, newLength, 4);
-		target3 = null;
+		bytes = intToBytes(entries * 3);
+		System.arraycopy(bytes, 0, image, newLength, 4);
+		bytes = null;
 		newLength += 4;
 
-		System.arraycopy(tmplHeader, 0x0000002A, target2, newLength, 0x00000004);
+		System.arraycopy(tmplHeader, 0x0000002A, image, newLength, 0x00000004);
 		newLength += 4;
 
-		System.arraycopy(entryTemplate, 0, target2, newLength, entryTemplate.length);
+		System.arraycopy(entryTemplate, 0, image, newLength, entryTemplate.length);
 		newLength += entryTemplate.length;
 
-		target3 = intToBytes(subBlockLength);
-		System.arraycopy(target3, 0, target2, newLength, 4);
-		target3 = null;
+		bytes = intToBytes(subBlockLength);
+		System.arraycopy(bytes, 0, image, newLength, 4);
+		bytes = null;
 		newLength += 4;
 
 		if ((flags & 1) == 1)
 		{
-			System.arraycopy(tmplHeader, 29, target2, newLength, 13);
+			System.arraycopy(tmplHeader, 29, image, newLength, 13);
 			newLength += 13;
 		}
 
-		target3 = intToBytes(length + 4);
-		System.arraycopy(target3, 0, target2, newLength, 4);
-		target3 = null;
+		bytes = intToBytes(length + 4);
+		System.arraycopy(bytes, 0, image, newLength, 4);
+		bytes = null;
 		newLength += 4;
 
-		System.arraycopy(tmplHeader, 46, target2, newLength, 4);
+		System.arraycopy(tmplHeader, 46, image, newLength, 4);
 		newLength += 4;
 
-		System.arraycopy(target1, 18, target2, newLength, length);
+		System.arraycopy(packed, 18, image, newLength, length);
 		newLength += length;
 
-		System.arraycopy(target1, 14, target2, newLength, 4);
+		System.arraycopy(packed, 14, image, newLength, 4);
 		newLength += 4;
 
-		System.arraycopy(target1, 10, target2, newLength, 4);
+		System.arraycopy(packed, 10, image, newLength, 4);
 		newLength += 4;
 
-		System.arraycopy(tmplHeader, 52, target2, newLength, 12);
+		System.arraycopy(tmplHeader, 52, image, newLength, 12);
 		newLength += 12;
 
 		entryTemplate = null;
 
 		System.gc();
 
-		return target2;
+		return image;
 	}
 
 	public static final byte[] intToBytes(int value)
@@ -949,7 +949,7 @@ public final class GameResources
 		readInto(entryTemplate, 0, entryTemplate.length);
 	}
 
-	public static final Image loadImage(String name, String name2)
+	public static final Image loadImage(String name, String paletteName)
 	{
 		if (findRecordIndex(computeNameHash(name)) < 0)
 		{
@@ -957,8 +957,7 @@ public final class GameResources
 			name = name.substring(1);
 			try
 			{
-				Image i = Image.createImage(name);
-				return i;
+				return Image.createImage(name);
 			}
 			catch (Exception ex)
 			{
@@ -966,21 +965,19 @@ public final class GameResources
 		}
 		else
 		{
-			return loadImage(computeNameHash(name), computeNameHash(name2));
+			return loadImage(computeNameHash(name), computeNameHash(paletteName));
 		}
 		return null;
 	}
 
-	public static final Image loadImage(short id, short id2)
+	public static final Image loadImage(short imageId, short paletteId)
 	{
-		Image image = null;
-		byte[] data = readRecord(id);
+		byte[] data = readRecord(imageId);
 		if (data[0] != -119 || data[1] != 80)
 		{
-			data = decodeRecord(data, id2);
+			data = decodeRecord(data, paletteId);
 		}
-		image = Image.createImage(data, (int)0, data.length);
-		return image;
+		return Image.createImage(data, 0, data.length);
 	}
 
 }

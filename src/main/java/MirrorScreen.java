@@ -17,7 +17,7 @@ implements Screen {
     private int itemIndex;
 
     /** Which of the two options is highlighted: false for "Who am I?", true for "Back". */
-    private boolean inQuestion = false;
+    private boolean backSelected = false;
 
     // ==================== Display State ====================
 
@@ -32,9 +32,9 @@ implements Screen {
     /** Share shown on the angel side of the bar (0-100). */
     public int targetPercent;
 
-    public int angelPercent;
+    public int demonUsePercent;
 
-    public int devilPercent;
+    public int angelUsePercent;
 
     /** Currently displayed angel share (animated). */
     private int displayedAngel;
@@ -90,14 +90,14 @@ implements Screen {
         }
         if (key == 1 || key == 50 || key == -1 || key == 6 || key == 56 || key == -2) {
 
-            this.inQuestion = !this.inQuestion;
+            this.backSelected = !this.backSelected;
             return;
 
         }
 
         if (key == 8 || key == 53 || key == -5) {
 
-            if (this.inQuestion) {
+            if (this.backSelected) {
 
                 GameCanvas.setScreen(new LocationScreen(2));
 
@@ -132,9 +132,9 @@ implements Screen {
         BitmapFont.drawString(g, displayedDevil + " %", 207, 212, 17);
 
         g.setColor(0x666699);
-        if (!this.inQuestion) {
+        if (!this.backSelected) {
             g.fillRect(55, 243, 130, 23);
-        } else if (this.inQuestion) {
+        } else if (this.backSelected) {
             g.fillRect(55, 266, 130, 23);
         }
 
@@ -185,14 +185,14 @@ implements Screen {
         // shares and ratios that select the texts
         targetPercent = 100 * (GameData.scores[0] + 20) / (GameData.scores[1] + 20 + GameData.scores[0] + 20);
         if (GameData.scores[1] == 0) {
-            this.angelPercent = 0;
+            this.demonUsePercent = 0;
         } else {
-            this.angelPercent = 400 * GameData.usedCounts[1] / GameData.scores[1];
+            this.demonUsePercent = 400 * GameData.usedCounts[1] / GameData.scores[1];
         }
         if (GameData.scores[0] == 0) {
-            this.devilPercent = 0;
+            this.angelUsePercent = 0;
         } else {
-            this.devilPercent = 400 * GameData.usedCounts[0] / GameData.scores[0];
+            this.angelUsePercent = 400 * GameData.usedCounts[0] / GameData.scores[0];
         }
         for (int i = 0; i < GameResources.levelThresholds.length; i++) {
             if (targetPercent >= GameResources.levelThresholds[i]) {
@@ -201,15 +201,15 @@ implements Screen {
             }
 
         }
-        for (int i = GameResources.quarterSteps2.length - 1; i >= 0; i--) {
-            if (angelPercent >= GameResources.quarterSteps2[i]) {
-                len = len + GameResources.extraTexts[i].length;
+        for (int i = GameResources.distractionSteps.length - 1; i >= 0; i--) {
+            if (demonUsePercent >= GameResources.distractionSteps[i]) {
+                len = len + GameResources.distractionTexts[i].length;
                 break;
             }
 
         }
-        for (int i = GameResources.quarterSteps.length - 1; i >= 0; i--) {
-            if (devilPercent >= GameResources.quarterSteps[i]) {
+        for (int i = GameResources.rhetoricSteps.length - 1; i >= 0; i--) {
+            if (angelUsePercent >= GameResources.rhetoricSteps[i]) {
                 len = len + GameResources.rhetoricTexts[i].length;
                 break;
             }
@@ -224,32 +224,32 @@ implements Screen {
         }
 
         this.menuItems = new String[len][];
-        int m = 0;
+        int page = 0;
 
         for (this.tierIndex = 0; this.tierIndex < GameResources.levelThresholds.length; this.tierIndex++) {
             if (targetPercent >= GameResources.levelThresholds[this.tierIndex]) {
                 for (this.itemIndex = 0; this.itemIndex < GameResources.personalityTexts[this.tierIndex].length; this.itemIndex++) {
-                    this.menuItems[m++] = GameResources.personalityTexts[this.tierIndex][this.itemIndex];
+                    this.menuItems[page++] = GameResources.personalityTexts[this.tierIndex][this.itemIndex];
 
                 }
 
                 break;
             }
         }
-        for (this.tierIndex = GameResources.quarterSteps2.length - 1; this.tierIndex >= 0; this.tierIndex--) {
-            if (angelPercent >= GameResources.quarterSteps2[this.tierIndex]) {
-                for (this.itemIndex = 0; this.itemIndex < GameResources.extraTexts[this.tierIndex].length; this.itemIndex++) {
-                    this.menuItems[m++] = GameResources.extraTexts[this.tierIndex][this.itemIndex];
+        for (this.tierIndex = GameResources.distractionSteps.length - 1; this.tierIndex >= 0; this.tierIndex--) {
+            if (demonUsePercent >= GameResources.distractionSteps[this.tierIndex]) {
+                for (this.itemIndex = 0; this.itemIndex < GameResources.distractionTexts[this.tierIndex].length; this.itemIndex++) {
+                    this.menuItems[page++] = GameResources.distractionTexts[this.tierIndex][this.itemIndex];
 
                 }
 
                 break;
             }
         }
-        for (this.tierIndex = GameResources.quarterSteps.length - 1; this.tierIndex >= 0; this.tierIndex--) {
-            if (devilPercent >= GameResources.quarterSteps[this.tierIndex]) {
+        for (this.tierIndex = GameResources.rhetoricSteps.length - 1; this.tierIndex >= 0; this.tierIndex--) {
+            if (angelUsePercent >= GameResources.rhetoricSteps[this.tierIndex]) {
                 for (this.itemIndex = 0; this.itemIndex < GameResources.rhetoricTexts[this.tierIndex].length; this.itemIndex++) {
-                    this.menuItems[m++] = GameResources.rhetoricTexts[this.tierIndex][this.itemIndex];
+                    this.menuItems[page++] = GameResources.rhetoricTexts[this.tierIndex][this.itemIndex];
 
                 }
 
@@ -261,7 +261,7 @@ implements Screen {
         for (this.tierIndex = 0; this.tierIndex < GameResources.levelThresholds.length; this.tierIndex++) {
             if (targetPercent >= GameResources.levelThresholds[this.tierIndex]) {
                 for (this.itemIndex = 0; this.itemIndex < GameResources.relatedGameLinks[this.tierIndex].length; this.itemIndex++) {
-                    this.menuItems[m++] = GameResources.relatedGameLinks[this.tierIndex][this.itemIndex];
+                    this.menuItems[page++] = GameResources.relatedGameLinks[this.tierIndex][this.itemIndex];
 
                 }
 

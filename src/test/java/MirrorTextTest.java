@@ -25,8 +25,8 @@ public class MirrorTextTest {
 
 	@Test
 	public void angelAndDemonRatiosAtAQuarter() {
-		assertSame(GameResources.extraTexts[1][0], pages(0, 16, 0, 1)[4]);
-		assertSame(GameResources.extraTexts[0][0], pages(0, 17, 0, 1)[4]);
+		assertSame(GameResources.distractionTexts[1][0], pages(0, 16, 0, 1)[4]);
+		assertSame(GameResources.distractionTexts[0][0], pages(0, 17, 0, 1)[4]);
 		assertSame(GameResources.rhetoricTexts[1][0], pages(16, 0, 1, 0)[4 + 2]);
 		assertSame(GameResources.rhetoricTexts[0][0], pages(17, 0, 1, 0)[4 + 2]);
 	}
