@@ -313,15 +313,15 @@ public final class GameData {
 
 	private static boolean readSaveRecord() {
 
-		byte VB[] = null;
+		byte record[] = null;
 
 		try {
 
 			RecordStore db = RecordStore.openRecordStore("savegame", true);
 			if (db != null) {
-				VB = db.getRecord(1);
+				record = db.getRecord(1);
 				db.closeRecordStore();
-				GameData.parseSave(VB);
+				GameData.parseSave(record);
 			}
 		} catch (RecordStoreException r) {
 			return false;
@@ -355,45 +355,45 @@ public final class GameData {
 
 	private static String buildSaveText() {
 
-		String textMemory = "";
+		String text = "";
 
-		textMemory = textMemory + GameData.currentStage.id + "%";
-		textMemory = textMemory + String.valueOf(GameData.incomingCall) + "%";
+		text = text + GameData.currentStage.id + "%";
+		text = text + String.valueOf(GameData.incomingCall) + "%";
 
 		for (int i = 0; i < GameData.scenes.length; i++) {
 
-			textMemory = textMemory + GameData.scenes[i].serialize() + "%";
+			text = text + GameData.scenes[i].serialize() + "%";
 		}
 
 		for (int i = 0; i < GameData.stages.length; i++) {
 
-			textMemory = textMemory + GameData.stages[i].serialize() + "%";
+			text = text + GameData.stages[i].serialize() + "%";
 		}
 		for (int i = 0; i < 3; i++) {
 
-			textMemory = textMemory + GameData.usedCounts[i] + "%";
-			textMemory = textMemory + GameData.scores[i] + "%";
-			textMemory = textMemory + GameData.upgradeCounts[i] + "%";
-			textMemory = textMemory + GameData.attempts[i] + "%";
+			text = text + GameData.usedCounts[i] + "%";
+			text = text + GameData.scores[i] + "%";
+			text = text + GameData.upgradeCounts[i] + "%";
+			text = text + GameData.attempts[i] + "%";
 
 		}
 
 		if (GameData.notes != null) {
 
-			textMemory = textMemory + GameData.notes.length + "%";
+			text = text + GameData.notes.length + "%";
 			for (int i = 0; i < GameData.notes.length; i++) {
 
-				textMemory = textMemory + GameData.notes[i] + "%";
+				text = text + GameData.notes[i] + "%";
 
 			}
 
 		} else {
 
-			textMemory = textMemory + "-1" + "%";
+			text = text + "-1" + "%";
 
 		}
 
-		return textMemory;
+		return text;
 
 	}
 
@@ -990,7 +990,7 @@ public final class GameData {
 		try {
 			GameData.stringLength = data.read();
 
-			for (GameData.stringLength = GameData.stringLength; GameData.stringLength > 0; GameData.stringLength--) {
+			for (; GameData.stringLength > 0; GameData.stringLength--) {
 
 				GameData.readBuffer = GameData.readBuffer + (char) (data.read());
 

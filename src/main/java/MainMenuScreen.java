@@ -19,9 +19,6 @@ public final class MainMenuScreen implements Screen
 
     public MainMenuScreen()
     {
-        int[] scrollOffsets = {-3, -3, -3};
-        int[] cursorOffsets = {-4, -4, -4};
-
         sendStage = 0;
         ticks = 0;
         BitmapFont.setImageIndex(0);
@@ -382,7 +379,7 @@ public final class MainMenuScreen implements Screen
 
         confirmMenu.setItems(new String[] {"Yes", "No"}, 105);
         confirmMenu.setTextLines(GameResources.deleteConfirmText, 10);
-        ((DialogBox)confirmMenu).selectedIndex = 1;
+        confirmMenu.selectedIndex = 1;
     }
 
 
@@ -506,7 +503,7 @@ public final class MainMenuScreen implements Screen
 
         messageMenu.setItems(new String[] {"Send", "Back"}, 200);
         messageMenu.setTextLines(GameResources.shareMessage, 12);
-        ((DialogBox)messageMenu).selectedIndex = 1;
+        messageMenu.selectedIndex = 1;
     }
 
 
