@@ -7,7 +7,7 @@ public final class CutScene implements Screen {
 	public int frame;
 	public int index;
 	public boolean showMenuAfter = false;
-	public int stage;
+	public int number;
 	public int[] cutIds;
 	public int[] pieceIndex = new int[3];
 	public boolean[] pieceDone = new boolean[3];
@@ -21,14 +21,14 @@ public final class CutScene implements Screen {
 		public int startFrame;
 		public int endFrame;
 	}
-	public CutScene (int stage) {
-		GameData.loadCutScene(stage, this);
-		this.stage = stage;
+	public CutScene (int number) {
+		GameData.loadCutScene(number, this);
+		this.number = number;
 		loadCutImages();
 	}
-	public CutScene (int stage, boolean menuAfter) {
-		GameData.loadCutScene(stage, this);
-		this.stage = stage;
+	public CutScene (int number, boolean menuAfter) {
+		GameData.loadCutScene(number, this);
+		this.number = number;
 		loadCutImages();
 		this.showMenuAfter = menuAfter;
 	}
@@ -45,7 +45,7 @@ public final class CutScene implements Screen {
 		for (int i = 0; i < cutIds.length; i++) {
 			cutImages[i] = GameResources.loadImage("/Graphics/cut" + cutIds[i] + ".png");
 		}
-		if (stage != 0) {
+		if (number != 0) {
 			GameData.playBreakerMusic();
 		} else {
 			if (GameData.musicEnabled) GameData.playIntroMusic();
@@ -132,7 +132,7 @@ public final class CutScene implements Screen {
 	
 	private void finish () {
 		GameData.pendingCutScene = -1;
-		if (stage == 0) {
+		if (number == 0) {
 			if (GameData.musicEnabled) GameData.stopIntroMusic();
 		}
 		if (showMenuAfter) {

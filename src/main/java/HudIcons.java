@@ -47,19 +47,19 @@ public final class HudIcons
     //draws the upgrade tokens on both sides, leaving out one token of the given category
     public static final void drawTokensExceptOne(Graphics g, int category)
     {
-        int logicMask = 0, alpha = 0, m = GameData.upgradeCounts[0], n = GameData.upgradeCounts[1];
+        int angelOffset = 0, demonOffset = 0, angels = GameData.upgradeCounts[0], demons = GameData.upgradeCounts[1];
 
         if (category == 0) {
-            logicMask--;            //in other words, m--
+            angelOffset--;              //in other words, angels--
         } else {
-            alpha--;                //in other words, n--
+            demonOffset--;              //in other words, demons--
         }
 
-        for (iconIndex = 0; iconIndex < m + logicMask; iconIndex++) {
+        for (iconIndex = 0; iconIndex < angels + angelOffset; iconIndex++) {
             g.drawRegion(icons, 437, 0, 19, 18, 0, 71 + iconIndex * -21, 300, 20);
         }
 
-        for (iconIndex = 0; iconIndex < n + alpha; iconIndex++) {
+        for (iconIndex = 0; iconIndex < demons + demonOffset; iconIndex++) {
             g.drawRegion(icons, 437, 18, 19, 18, 0, 149 + iconIndex * 21, 300, 20);
         }
     }

@@ -42,66 +42,66 @@ public final class LocationScreen implements Screen {
 			hasLink = true;
 			linkedLocation = GameData.stages[this.location.jump];
 		} else {
-			int c = 0;
+			int count = 0;
 			for (int i = 0; i < GameData.stages.length; i++) {
 				if (GameData.stages[i].parent == this.location.id && 
-						GameData.stages[i].state == 1) c++;
+						GameData.stages[i].state == 1) count++;
 			}
 			for (int i = 0; i < GameData.scenes.length; i++) {
-				if (GameData.scenes[i].parent == this.location.id) c++;
+				if (GameData.scenes[i].parent == this.location.id) count++;
 			}
 
 			if (this.location.parent > -1) {
-				c++;
+				count++;
 			}
 
-			itemNames = new String[c];
-			itemIcons = new Image[c];
-			itemIsLocation = new boolean[c];
-			itemDescriptions = new String[c][];
+			itemNames = new String[count];
+			itemIcons = new Image[count];
+			itemIsLocation = new boolean[count];
+			itemDescriptions = new String[count][];
 			if (itemDescriptions.length > 3) {
 				cursor = 1;
 			}
 
 			// The way back to the parent location is always the last entry
 			if (this.location.parent > -1) {
-				itemNames[c - 1] = GameData.stages[this.location.parent].locationName;
-				itemIcons[c - 1] = Image.createImage(iconSheet, 210, 0, 44, 44, Sprite.TRANS_NONE);
-				itemIsLocation[c - 1] = true;
-				itemDescriptions[c - 1] = new String[1];
-				itemDescriptions[c - 1][0] = "Leave " + this.location.locationName;
+				itemNames[count - 1] = GameData.stages[this.location.parent].locationName;
+				itemIcons[count - 1] = Image.createImage(iconSheet, 210, 0, 44, 44, Sprite.TRANS_NONE);
+				itemIsLocation[count - 1] = true;
+				itemDescriptions[count - 1] = new String[1];
+				itemDescriptions[count - 1][0] = "Leave " + this.location.locationName;
 			}
 
-			int i1 = 0;
+			int entry = 0;
 			for (int i = 0; i < GameData.stages.length; i++) {
 				if (GameData.stages[i].parent == this.location.id &&
 						GameData.stages[i].state == 1) {
-					itemNames[i1] = GameData.stages[i].locationName;
-					itemIcons[i1] = Image.createImage(locationIcons, 44 * GameData.stages[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
-					itemIsLocation[i1] = true;
-					itemDescriptions[i1] = GameData.stages[i].description;
-					i1++;
+					itemNames[entry] = GameData.stages[i].locationName;
+					itemIcons[entry] = Image.createImage(locationIcons, 44 * GameData.stages[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIsLocation[entry] = true;
+					itemDescriptions[entry] = GameData.stages[i].description;
+					entry++;
 				}
 			}
 			for (int i = 0; i < GameData.scenes.length; i++) {
 				if (GameData.scenes[i].parent == this.location.id) {
-					itemNames[i1] = GameData.scenes[i].name;
-					itemIcons[i1] = Image.createImage(npcIcons, 44 * GameData.scenes[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
-					itemIsLocation[i1] = false;
-					itemDescriptions[i1] = GameData.scenes[i].description;
-					i1++;
+					itemNames[entry] = GameData.scenes[i].name;
+					itemIcons[entry] = Image.createImage(npcIcons, 44 * GameData.scenes[i].iconIndex, 0, 44, 44, Sprite.TRANS_NONE);
+					itemIsLocation[entry] = false;
+					itemDescriptions[entry] = GameData.scenes[i].description;
+					entry++;
 				}
 			}
 		}
 		buildMenu();
 	}
 
-	public LocationScreen(int offset) {
-		if (offset == 4) {
+	public LocationScreen(int selection) {
+		if (selection == 4) {
 			cursor = 0;
 			showingDetail = true;
 		}
-		else cursor = offset;
+		else cursor = selection;
 		locationMode = false;
 		itemNames = GameResources.inventoryItems;
 		background = GameResources.loadImage("/Graphics/Bag.png");
@@ -336,7 +336,7 @@ public final class LocationScreen implements Screen {
 			HudIcons.drawHud(g);
 			HudIcons.drawLeftButton(g);
 			HudIcons.drawRightButton(g);
-			paintLoadingIcon(g);
+			paintRingingIcon(g);
 		} else {
 			HudIcons.drawHud(g);
 			HudIcons.drawLeftButton(g);
@@ -356,7 +356,7 @@ public final class LocationScreen implements Screen {
 				Graphics.LEFT | Graphics.TOP);
 	}
 
-	private void paintLoadingIcon(Graphics g) {
+	private void paintRingingIcon(Graphics g) {
 		if (GameData.incomingCall != -1) {
 			g.setColor(0xA28EB8);
 			g.fillRect(215, 301, 23, 18);

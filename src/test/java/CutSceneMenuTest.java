@@ -9,12 +9,12 @@ public class CutSceneMenuTest {
 		Host.start(false);
 		Host.choose("Watch the intro");
 		CutScene intro = Host.waitFor(CutScene.class);
-		assertEquals(0, intro.stage);
+		assertEquals(0, intro.number);
 		Host.skip(intro, MainMenuScreen.class);
 
 		Host.choose("Credits");
 		CutScene credits = Host.waitFor(CutScene.class);
-		assertEquals(10, credits.stage);
+		assertEquals(10, credits.number);
 		Host.skip(credits, MainMenuScreen.class);
 	}
 }

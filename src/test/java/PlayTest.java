@@ -12,7 +12,7 @@ public class PlayTest {
 		Host.start(true);
 		Host.choose("Play");
 		CutScene intro = Host.waitFor(CutScene.class);
-		assertEquals(0, intro.stage);
+		assertEquals(0, intro.number);
 		assertEquals(1, Host.field(GameData.class, "currentTrack"));
 
 		Host.press('0');
