@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -95,7 +96,7 @@ public abstract class DialogBox {
 
     /** Adds a digit to numeric input. */
     public final void appendDigit(int keyCode) {
-        int digit = keyCode - 48;
+        int digit = keyCode - Canvas.KEY_NUM0;
         if (digit >= 0 && digit <= 9) {
             inputText = new StringBuffer().append(inputText).append(digit).toString();
         }

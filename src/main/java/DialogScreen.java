@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -107,7 +108,7 @@ public final class DialogScreen implements Screen {
 
   public final void keyPressed(int keyCode) {
     // soft key or '1': store the dialog state and open the menu
-    if (keyCode == -6 || keyCode == 49) {
+    if (keyCode == -6 || keyCode == Canvas.KEY_NUM1) {
       GameData.resumeScreen = 3;
       GameData.currentScene = this.conversation;
       GameData.speechLines = this.speechLines;
@@ -117,7 +118,7 @@ public final class DialogScreen implements Screen {
     }
 
     if (this.state == 1) {
-      if (keyCode == 2 || keyCode == 52 || keyCode == -3) {
+      if (keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 || keyCode == -3) {
         if (this.selectedIndex > 0) {
           --this.selectedIndex;
         }
@@ -127,7 +128,7 @@ public final class DialogScreen implements Screen {
         return;
       }
 
-      if (keyCode == 5 || keyCode == 54 || keyCode == -4) {
+      if (keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 || keyCode == -4) {
         if (this.selectedIndex < this.entries.length - 1) {
           ++this.selectedIndex;
         }
@@ -137,7 +138,7 @@ public final class DialogScreen implements Screen {
         return;
       }
 
-      if ((keyCode == 8 || (keyCode == 53 | keyCode == -5)) && this.ticks > 5) {
+      if ((keyCode == Canvas.FIRE || (keyCode == Canvas.KEY_NUM5 | keyCode == -5)) && this.ticks > 5) {
         if (this.skillMode) {
           if (this.category == 0) {
             this.menu.setTextLines(GameResources.kinderNeededText, 12);
@@ -201,7 +202,7 @@ public final class DialogScreen implements Screen {
         this.ticks = 0;
         return;
       }
-    } else if (this.state == 2 && (keyCode == 8 || (keyCode == 53 | keyCode == -5)) && this.ticks > 5) {
+    } else if (this.state == 2 && (keyCode == Canvas.FIRE || (keyCode == Canvas.KEY_NUM5 | keyCode == -5)) && this.ticks > 5) {
       this.confirmAction();
       this.reset();
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -158,11 +159,11 @@ public final class MainMenuScreen implements Screen
 
             public final void onKeyPressed(int key)
             {
-                if (key != 1 && key != 50 && key != -1)
+                if (key != Canvas.UP && key != Canvas.KEY_NUM2 && key != -1)
                 {
-                    if (key != 6 && key != 56 && key != -2)
+                    if (key != Canvas.DOWN && key != Canvas.KEY_NUM8 && key != -2)
                     {
-                        if (key != 8 && key != 53 && key != -5) {
+                        if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5) {
                             return;
                         }
 
@@ -332,11 +333,11 @@ public final class MainMenuScreen implements Screen
 
             public final void onKeyPressed(int key)
             {
-                if (key != 1 && key != 50 && key != -1)
+                if (key != Canvas.UP && key != Canvas.KEY_NUM2 && key != -1)
                 {
-                    if (key != 6 && key != 56 && key != -2)
+                    if (key != Canvas.DOWN && key != Canvas.KEY_NUM8 && key != -2)
                     {
-                        if (key != 8 && key != 53 && key != -5) {
+                        if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5) {
                             return;
                         }
 
@@ -393,11 +394,11 @@ public final class MainMenuScreen implements Screen
 
             public final void onKeyPressed(int key)
             {
-                if (key != 1 && key != 50 && key != -1)
+                if (key != Canvas.UP && key != Canvas.KEY_NUM2 && key != -1)
                 {
-                    if (key != 6 && key != 56 && key != -2)
+                    if (key != Canvas.DOWN && key != Canvas.KEY_NUM8 && key != -2)
                     {
-                        if (key != 8 && key != 53 && key != -5) {
+                        if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5) {
                             return;
                         }
                         if (selectedIndex == 0)
@@ -447,17 +448,17 @@ public final class MainMenuScreen implements Screen
                 switch (key)
                 {
                 case -1:
-                case 1:
+                case Canvas.UP:
                     moveSelection(true);
                     return;
 
                 case -2:
-                case 6:
+                case Canvas.DOWN:
                     moveSelection(false);
                     return;
 
                 case -5:
-                case 8:
+                case Canvas.FIRE:
                     if (selectedIndex == 0)
                     {
                         if (owner.sendStage == 0)
@@ -517,11 +518,11 @@ public final class MainMenuScreen implements Screen
 
             public final void onKeyPressed(int key)
             {
-                if (key != 1 && key != 50 && key != -1)
+                if (key != Canvas.UP && key != Canvas.KEY_NUM2 && key != -1)
                 {
-                    if (key != 6 && key != 56 && key != -2)
+                    if (key != Canvas.DOWN && key != Canvas.KEY_NUM8 && key != -2)
                     {
-                        if (key != 8 && key != 53 && key != -5) {
+                        if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5) {
                             return;
                         }
                         if (selectedIndex == 0)

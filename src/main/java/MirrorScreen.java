@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -88,14 +89,14 @@ implements Screen {
             this.menu.onKeyPressed(key);
             return;
         }
-        if (key == 1 || key == 50 || key == -1 || key == 6 || key == 56 || key == -2) {
+        if (key == Canvas.UP || key == Canvas.KEY_NUM2 || key == -1 || key == Canvas.DOWN || key == Canvas.KEY_NUM8 || key == -2) {
 
             this.backSelected = !this.backSelected;
             return;
 
         }
 
-        if (key == 8 || key == 53 || key == -5) {
+        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == -5) {
 
             if (this.backSelected) {
 
@@ -153,17 +154,17 @@ implements Screen {
 
             public final void onKeyPressed(final int key) {
 
-                if (key == 1 || key == 50 || key == -1) {
+                if (key == Canvas.UP || key == Canvas.KEY_NUM2 || key == -1) {
                     this.moveSelection(true);
                     return;
                 }
-                if (key == 6 || key == 56 || key == -2) {
+                if (key == Canvas.DOWN || key == Canvas.KEY_NUM8 || key == -2) {
 
                     this.moveSelection(false);
                     return;
                 }
 
-                if (key != 8 && key != 53 && key != -5) {
+                if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5) {
                     return;
                 }
                 if (this.selectedIndex == 0) {

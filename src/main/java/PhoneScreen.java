@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -73,13 +74,13 @@ public final class PhoneScreen implements Screen
 
     public final void keyPressed(int key)
     {
-        if (key != 1 && key != 50 && key != -1)
+        if (key != Canvas.UP && key != Canvas.KEY_NUM2 && key != -1)
         {
-            if (key != 6 && key != 56 && key != -2)
+            if (key != Canvas.DOWN && key != Canvas.KEY_NUM8 && key != -2)
             {
-                if (key != 8 && key != 53 && key != -5)
+                if (key != Canvas.FIRE && key != Canvas.KEY_NUM5 && key != -5)
                 {
-                    if (key == 49 || key == -6)
+                    if (key == Canvas.KEY_NUM1 || key == -6)
                     {
                         //opens the main menu
                         if (GameData.incomingCall == -1) {
