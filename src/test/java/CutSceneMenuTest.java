@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: Watch the intro (cut scene 0) and Credits (cut scene 10) return to the main menu. */
+/** Watch the intro (cut scene 0) and Credits (cut scene 10) return to the main menu. */
 public class CutSceneMenuTest {
 	@Test
 	public void introAndCreditsReturnToTheMenu() {

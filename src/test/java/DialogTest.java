@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: talk with topics and answers; four kind answers earn an angel, which is then used; a nested topic; leave. */
+/** Talk with topics and answers; four kind answers earn an angel, which is then used; a nested topic; leave. */
 public class DialogTest {
 	@Test
 	public void answersEarnAnAngelThatIsUsedThenANestedTopicLeaves() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: Exit destroys the MIDlet. */
+/** Exit destroys the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitDestroysTheMidlet() {

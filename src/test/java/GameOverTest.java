@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9's last outcome: game over deletes the save and shows its cut scene, then the new player's menu. */
+/** A talk's last outcome: game over deletes the save and shows its cut scene, then the new player's menu. */
 public class GameOverTest {
 	@Test
 	public void gameOverShowsItsCutSceneThenTheMenu() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: the handbag (right soft key or 3): notes, mobile phone, mirror, close. */
+/** The handbag (right soft key or 3): notes, mobile phone, mirror, close. */
 public class HandbagTest {
 	@Test
 	public void openReadTheNotesAndClose() {

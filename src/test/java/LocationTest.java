@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: browse a location's places and people, enter one, leave to the parent, follow a linked location. */
+/** Browse a location's places and people, enter one, leave to the parent, follow a linked location. */
 public class LocationTest {
 	@Test
 	public void browseEnterLeaveAndFollowALink() {

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 2: the new player's main menu, and Sound on/off toggling the theme, even when the theme cannot be loaded. */
+/** The new player's main menu, and Sound on/off toggling the theme, even when the theme cannot be loaded. */
 public class MainMenuTest {
 	@Test
 	public void newPlayerMenuAndSoundToggle() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: the menu opens from a location, the handbag, the notes, the phone and a talk; Proceed returns there. */
+/** The menu opens from a location, the handbag, the notes, the phone and a talk; Proceed returns there. */
 public class MenuFromAnyScreenTest {
 	@Test
 	public void proceedReturnsToTheScreenTheMenuWasOpenedFrom() {

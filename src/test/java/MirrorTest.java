@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: the mirror shows the angel/devil bar from the scores and the "Who am I?" pages; Back. */
+/** The mirror shows the angel/devil bar from the scores and the "Who am I?" pages; Back. */
 public class MirrorTest {
 	@Test
 	public void barWhoAmIPagesAndBack() {

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 16: the theme plays on the menu, the intro with cut scene 0, the breaker with the others (the ringtone: PhoneTest). */
+/** The theme plays on the menu, the intro with cut scene 0, the breaker with the others (the ringtone: PhoneTest). */
 public class MusicTest {
 	@Test
 	public void themeIntroAndBreakerStartAndStop() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 5: Instructions and More episodes are paged boxes with Next and Back. */
+/** Instructions and More episodes are paged boxes with Next and Back. */
 public class PagedBoxTest {
 	@Test
 	public void nextTurnsThePageAndBackReturnsToTheMenu() {

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 12: call a contact from the phone; an incoming call rings and is answered. */
+/** Call a contact from the phone; an incoming call rings and is answered. */
 public class PhoneTest {
 	@Test
 	public void callAContactThenAnswerAnIncomingCall() {

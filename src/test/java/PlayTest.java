@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: Play runs intro cut scene 0, which any key fast-forwards, into the start location. */
+/** Play runs intro cut scene 0, which any key fast-forwards, into the start location. */
 public class PlayTest {
 	@Test
 	public void playRunsTheIntroIntoTheStartLocation() {

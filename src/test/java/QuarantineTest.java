@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: a quarantined person can't be talked to for 30 s, unless an angel and a demon are paid. */
+/** A quarantined person can't be talked to for 30 s, unless an angel and a demon are paid. */
 public class QuarantineTest {
 	@Test
 	public void waitOrPayAnAngelAndADemon() {

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 
-/** Job 15: an outcome writes record store "savegame"; after a restart Proceed restores it; Start a new game deletes it. */
+/** An outcome writes record store "savegame"; after a restart Proceed restores it; Start a new game deletes it. */
 public class SaveTest {
 	@Test
 	public void outcomeSavesProceedRestoresNewGameDeletes() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 1: the splash, the "Sound on / Sound off" box, then the main menu with the theme playing. */
+/** The splash, the "Sound on / Sound off" box, then the main menu with the theme playing. */
 public class StartTest {
 	@Test
 	public void soundOnAtTheSplashStartsTheThemeUnderTheMainMenu() {

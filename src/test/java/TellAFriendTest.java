@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 6: Tell a friend sends the typed number an SMS through javax.wireless.messaging; Back sends nothing; each visit starts anew. */
+/** Tell a friend sends the typed number an SMS through javax.wireless.messaging; Back sends nothing; each visit starts anew. */
 public class TellAFriendTest {
 	@Test
 	public void sendTypeTheNumberSendAgain() {
