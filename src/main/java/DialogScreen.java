@@ -22,8 +22,8 @@ public final class DialogScreen implements Screen {
   private int ticks = 0;
   public int selectedIndex = 0;
   public int index;
-  private int shownChars = 0;
-  private int shownPcChars = 0;
+  private int hitFrame = 0;
+  private int pcHitFrame = 0;
   private int waveFrame = 0;
   private int animFrame = 0;
   public FrameSpec[] entries;
@@ -234,18 +234,18 @@ public final class DialogScreen implements Screen {
       this.drawBubble(graphics);
       this.drawSpeech(graphics);
       this.drawSlotBar(graphics, true);
-      this.drawSelectedIcon(graphics);
+      this.drawSelectedEntry(graphics);
       if (this.itemMode) {
         this.drawFlyingItem(graphics);
         HudIcons.drawTokensExceptOne(graphics, this.category);
       } else if (this.skillMode) {
         this.drawStaticItem(graphics);
-        HudIcons.drawDisabledTokens(graphics);
+        HudIcons.drawUpgradeTokens(graphics);
       } else {
-        HudIcons.drawDisabledTokens(graphics);
+        HudIcons.drawUpgradeTokens(graphics);
       }
 
-      HudIcons.drawSelectedMarks(graphics);
+      HudIcons.drawAttemptMarks(graphics);
     } else {
       if (this.state == 2) {
         if (this.ticks < 25) {
@@ -260,9 +260,9 @@ public final class DialogScreen implements Screen {
         }
 
         this.drawSlotBar(graphics, false);
-        this.drawSelectedIcon(graphics);
+        this.drawSelectedEntry(graphics);
         if (this.itemMode) {
-          HudIcons.drawDisabledTokens(graphics);
+          HudIcons.drawUpgradeTokens(graphics);
           if (this.ticks < 40) {
             this.drawSidePanel(graphics);
             this.drawHitIcons(graphics);
@@ -280,23 +280,23 @@ public final class DialogScreen implements Screen {
             if (this.ticks / 4 % 2 == 0 && this.ticks < 20) {
               this.drawStatusIcons(graphics);
             } else {
-              HudIcons.drawSelectedMarks(graphics);
+              HudIcons.drawAttemptMarks(graphics);
             }
 
-            HudIcons.drawDisabledTokens(graphics);
+            HudIcons.drawUpgradeTokens(graphics);
             if (this.rankRaised) {
               this.drawCursor(graphics);
             }
           } else if (this.rankRaised && this.ticks < 80) {
             this.menu.visible = true;
-            HudIcons.drawSelectedMarks(graphics);
-            HudIcons.drawDisabledTokens(graphics);
+            HudIcons.drawAttemptMarks(graphics);
+            HudIcons.drawUpgradeTokens(graphics);
             if (this.ticks < 60 && this.ticks / 4 % 2 == 0) {
               this.drawCursor(graphics);
             }
           } else {
-            HudIcons.drawSelectedMarks(graphics);
-            HudIcons.drawDisabledTokens(graphics);
+            HudIcons.drawAttemptMarks(graphics);
+            HudIcons.drawUpgradeTokens(graphics);
             if (this.ticks > 60) {
               this.confirmAction();
               this.reset();
@@ -308,7 +308,7 @@ public final class DialogScreen implements Screen {
             if (this.earnedUpgrade) {
               HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
-              HudIcons.drawDisabledTokens(graphics);
+              HudIcons.drawUpgradeTokens(graphics);
             }
 
             if (this.ticks / 4 % 2 == 0 && this.ticks < 20) {
@@ -324,7 +324,7 @@ public final class DialogScreen implements Screen {
             if (this.earnedUpgrade) {
               HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
-              HudIcons.drawDisabledTokens(graphics);
+              HudIcons.drawUpgradeTokens(graphics);
             }
 
             if (this.useWave) {
@@ -341,7 +341,7 @@ public final class DialogScreen implements Screen {
             if (this.earnedUpgrade) {
               HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
-              HudIcons.drawDisabledTokens(graphics);
+              HudIcons.drawUpgradeTokens(graphics);
             }
 
             if (this.rankRaised) {
@@ -356,7 +356,7 @@ public final class DialogScreen implements Screen {
             if (this.earnedUpgrade) {
               HudIcons.drawTokensExceptOne(graphics, this.category);
             } else {
-              HudIcons.drawDisabledTokens(graphics);
+              HudIcons.drawUpgradeTokens(graphics);
             }
 
             if (this.rankRaised) {
@@ -364,7 +364,7 @@ public final class DialogScreen implements Screen {
             }
           } else if (!this.earnedUpgrade) {
             this.drawHitCounter(graphics, false);
-            HudIcons.drawDisabledTokens(graphics);
+            HudIcons.drawUpgradeTokens(graphics);
             this.menu.visible = true;
           } else {
             HudIcons.drawTokensExceptOne(graphics, this.category);
@@ -385,8 +385,8 @@ public final class DialogScreen implements Screen {
             this.reset();
           }
         } else {
-          HudIcons.drawDisabledTokens(graphics);
-          HudIcons.drawSelectedMarks(graphics);
+          HudIcons.drawUpgradeTokens(graphics);
+          HudIcons.drawAttemptMarks(graphics);
           if (this.ticks > 60) {
             this.confirmAction();
             this.reset();
@@ -466,8 +466,8 @@ public final class DialogScreen implements Screen {
 
   private void reset() {
     this.waveFrame = 0;
-    this.shownPcChars = 0;
-    this.shownChars = 0;
+    this.pcHitFrame = 0;
+    this.hitFrame = 0;
     this.animFrame = 0;
     this.selectedIndex = 0;
     this.ticks = 0;
@@ -521,7 +521,7 @@ public final class DialogScreen implements Screen {
 
   }
 
-  private void drawSelectedIcon(Graphics graphics) {
+  private void drawSelectedEntry(Graphics graphics) {
     BitmapFont.drawLines(graphics, this.entries[this.selectedIndex].lines, 4, 232, 16, 20);
     graphics.drawImage(this.arrowImage, 140, 194, 20);
   }
@@ -737,14 +737,14 @@ public final class DialogScreen implements Screen {
 
   private void drawHitIcons(Graphics graphics) {
     if (this.category == 0) {
-      if (this.shownChars < 10) {
-        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, this.targetX, 202, 20);
+      if (this.hitFrame < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.hitFrame, 18, 19, 18, 0, this.targetX, 202, 20);
       }
-    } else if (this.shownChars < 10) {
-      graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, this.targetX, 202, 20);
+    } else if (this.hitFrame < 10) {
+      graphics.drawRegion(HudIcons.icons, 133 + 19 * this.hitFrame, 18, 19, 18, 0, this.targetX, 202, 20);
     }
 
-    ++this.shownChars;
+    ++this.hitFrame;
   }
 
   private void drawStatusIcons(Graphics graphics) {
@@ -849,21 +849,21 @@ public final class DialogScreen implements Screen {
 
   private void drawHitCounter(Graphics graphics, boolean pcCounter) {
     if (pcCounter) {
-      if (this.category == 1 && this.shownPcChars < 10) {
-        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 99, 256, 20);
-      } else if (this.shownPcChars < 10) {
-        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownPcChars, 18, 19, 18, 0, 122, 256, 20);
+      if (this.category == 1 && this.pcHitFrame < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.pcHitFrame, 18, 19, 18, 0, 99, 256, 20);
+      } else if (this.pcHitFrame < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.pcHitFrame, 18, 19, 18, 0, 122, 256, 20);
       }
 
-      ++this.shownPcChars;
+      ++this.pcHitFrame;
     } else {
-      if (this.category == 0 && this.shownChars < 10) {
-        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 99, 256, 20);
-      } else if (this.shownChars < 10) {
-        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.shownChars, 18, 19, 18, 0, 122, 256, 20);
+      if (this.category == 0 && this.hitFrame < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.hitFrame, 18, 19, 18, 0, 99, 256, 20);
+      } else if (this.hitFrame < 10) {
+        graphics.drawRegion(HudIcons.icons, 133 + 19 * this.hitFrame, 18, 19, 18, 0, 122, 256, 20);
       }
 
-      ++this.shownChars;
+      ++this.hitFrame;
     }
 
   }

@@ -447,11 +447,11 @@ public final class GameData {
 
 	}
 
-	public static final LocationRecord findStage(String dir) {
+	public static final LocationRecord findStage(String name) {
 
 		for (int i = 0; i < GameData.stages.length; i++) {
 
-			if (GameData.stages[i].locationName.compareTo(dir) == 0) {
+			if (GameData.stages[i].locationName.compareTo(name) == 0) {
 				return GameData.stages[i];
 			}
 

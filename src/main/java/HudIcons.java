@@ -32,7 +32,7 @@ public final class HudIcons
 
 
     //draws the upgrade tokens on both sides
-    public static final void drawDisabledTokens(Graphics g)
+    public static final void drawUpgradeTokens(Graphics g)
     {
         for (iconIndex = 0; iconIndex < GameData.upgradeCounts[0]; iconIndex++) {
             g.drawRegion(icons, 437, 0, 19, 18, 0, 71 + iconIndex * -21, 300, 20);
@@ -65,8 +65,8 @@ public final class HudIcons
     }
 
 
-    //draws the icon of the selected skill in each row
-    public static final void drawSelectedMarks(Graphics g)
+    //draws the marks of the answers counted so far in each category
+    public static final void drawAttemptMarks(Graphics g)
     {
         if (GameData.attempts[0] != 0) {
             g.drawRegion(icons, 0 + 19 * (GameData.attempts[0] - 1), 0, 19, 18, 0, 99, 300, 20);
@@ -81,8 +81,8 @@ public final class HudIcons
     public static final void drawHud(Graphics graphics)
     {
         drawSkillTokens(graphics);
-        drawDisabledTokens(graphics);
-        drawSelectedMarks(graphics);
+        drawUpgradeTokens(graphics);
+        drawAttemptMarks(graphics);
     }
 
 

@@ -22,7 +22,7 @@ public final class LocationScreen implements Screen {
 	private String[] yesNoItems = {"Yes", "No"};
 	private String[] backItems = {"Back"};
 	private LocationRecord linkedLocation;
-	private boolean showingDetail = false;
+	private boolean showingNotes = false;
 	private Image notesImage;
 	private int index = 0;
 	private int slideOffset = 60;
@@ -99,7 +99,7 @@ public final class LocationScreen implements Screen {
 	public LocationScreen(int selection) {
 		if (selection == 4) {
 			cursor = 0;
-			showingDetail = true;
+			showingNotes = true;
 		}
 		else cursor = selection;
 		locationMode = false;
@@ -179,7 +179,7 @@ public final class LocationScreen implements Screen {
 			menu.onKeyPressed(keyCode);
 			return;
 		}
-		if (showingDetail) {
+		if (showingNotes) {
 			if (keyCode == Canvas.KEY_NUM1 || keyCode == -6) {
 				GameData.resumeScreen = 4;
 				GameCanvas.setScreen(new MainMenuScreen());
@@ -187,7 +187,7 @@ public final class LocationScreen implements Screen {
 			}
 			if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
 				GameData.hasNewNotes = false;
-				showingDetail = false;
+				showingNotes = false;
 				itemIcons[0] = bagIcons[0][0];
 				return;
 			}
@@ -254,7 +254,7 @@ public final class LocationScreen implements Screen {
 				}
 				switch (cursor) {
 					case 0:
-						showingDetail = true;
+						showingNotes = true;
 						break;
 					case 1:
 						closing = true;
@@ -291,7 +291,7 @@ public final class LocationScreen implements Screen {
 		if (!closing && slideOffset >= 0) {
 			slideOffset -= 8;
 		}
-		if (showingDetail) {
+		if (showingNotes) {
 			paintNotes(g);
 		} else {
 			g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);

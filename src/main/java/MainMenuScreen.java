@@ -10,7 +10,7 @@ public final class MainMenuScreen implements Screen
     public DialogBox messageMenu;
     public DialogBox confirmMenu;
     public DialogBox infoMenu;
-    public DialogBox tutorialMenu;
+    public DialogBox episodesMenu;
     public int sendStage;
     public Image splashImage;
     public static boolean busy = false;
@@ -36,7 +36,7 @@ public final class MainMenuScreen implements Screen
         createConfirmMenu();
         createInfoMenu();
         createMessageMenu();
-        createTutorialMenu();
+        createEpisodesMenu();
     }
 
 
@@ -62,7 +62,7 @@ public final class MainMenuScreen implements Screen
             if (confirmMenu.visible)       confirmMenu.paint(graphics);
             if (messageMenu.visible)       messageMenu.paint(graphics);
             if (infoMenu.visible)          infoMenu.paint(graphics);
-            if (tutorialMenu.visible)      tutorialMenu.paint(graphics);
+            if (episodesMenu.visible)      episodesMenu.paint(graphics);
         }
 
         if (busy) drawLoading(graphics);
@@ -270,10 +270,10 @@ public final class MainMenuScreen implements Screen
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[4]) == 0)
                             {
-                                //show tutorial
-                                owner.tutorialMenu.active = true;
-                                owner.tutorialMenu.visible = true;
-                                owner.currentMenu = owner.tutorialMenu;
+                                //show more episodes
+                                owner.episodesMenu.active = true;
+                                owner.episodesMenu.visible = true;
+                                owner.currentMenu = owner.episodesMenu;
                                 owner.mainMenu.active = false;
                             }
                             else if (owner.menuItems[selectedIndex].compareTo(GameResources.menuItems[5]) == 0)
@@ -508,10 +508,10 @@ public final class MainMenuScreen implements Screen
     }
 
 
-    //creates tutorial dialog
-    private void createTutorialMenu()
+    //creates more episodes dialog
+    private void createEpisodesMenu()
     {
-        tutorialMenu = new DialogBox(30, 180, 240)
+        episodesMenu = new DialogBox(30, 180, 240)
         {
             private final MainMenuScreen owner;
 
@@ -527,12 +527,12 @@ public final class MainMenuScreen implements Screen
                         }
                         if (selectedIndex == 0)
                         {
-                            owner.tutorialMenu.nextPage();
+                            owner.episodesMenu.nextPage();
                         }
                         else
                         {
-                            owner.tutorialMenu.active = false;
-                            owner.tutorialMenu.visible = false;
+                            owner.episodesMenu.active = false;
+                            owner.episodesMenu.visible = false;
                             owner.mainMenu.active = true;
                             owner.currentMenu = owner.mainMenu;
                         }
@@ -554,8 +554,8 @@ public final class MainMenuScreen implements Screen
             }
         };
 
-        tutorialMenu.setItems(new String[] {"Next", "Back"}, 180);
-        tutorialMenu.setPages(GameResources.seasonInfoTexts, 10, 157);
+        episodesMenu.setItems(new String[] {"Next", "Back"}, 180);
+        episodesMenu.setPages(GameResources.seasonInfoTexts, 10, 157);
     }
 
 

@@ -15,9 +15,9 @@ public class HandbagTest {
 		assertEquals(1, Host.field(bag, "cursor"));
 
 		Host.press(Host.LEFT, Host.FIRE);
-		assertTrue((Boolean) Host.field(bag, "showingDetail"));
+		assertTrue((Boolean) Host.field(bag, "showingNotes"));
 		Host.press(Host.FIRE);
-		assertFalse((Boolean) Host.field(bag, "showingDetail"));
+		assertFalse((Boolean) Host.field(bag, "showingNotes"));
 		assertFalse(GameData.hasNewNotes);
 
 		Host.press(Host.RIGHT, Host.FIRE);

@@ -27,7 +27,7 @@ public class MenuFromAnyScreenTest {
 
 		Host.press(Host.LEFT, Host.FIRE, '1');
 		Host.choose("Proceed");
-		assertTrue((Boolean) Host.field(Host.waitFor(LocationScreen.class), "showingDetail"));
+		assertTrue((Boolean) Host.field(Host.waitFor(LocationScreen.class), "showingNotes"));
 
 		Host.press(Host.FIRE, Host.RIGHT, Host.FIRE);
 		PhoneScreen phone = Host.waitFor(PhoneScreen.class);

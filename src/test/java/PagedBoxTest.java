@@ -18,10 +18,10 @@ public class PagedBoxTest {
 		assertSame(menu.mainMenu, menu.currentMenu);
 
 		Host.choose("More episodes");
-		assertSame(menu.tutorialMenu, menu.currentMenu);
-		assertArrayEquals(GameResources.seasonInfoTexts, (String[][]) Host.field(menu.tutorialMenu, "pages"));
+		assertSame(menu.episodesMenu, menu.currentMenu);
+		assertArrayEquals(GameResources.seasonInfoTexts, (String[][]) Host.field(menu.episodesMenu, "pages"));
 		Host.press(Host.FIRE, Host.FIRE, Host.FIRE);
-		assertEquals(0, Host.field(menu.tutorialMenu, "pageIndex"));
+		assertEquals(0, Host.field(menu.episodesMenu, "pageIndex"));
 		Host.press(Host.DOWN, Host.FIRE);
 		assertSame(menu.mainMenu, menu.currentMenu);
 	}
